@@ -1,0 +1,38 @@
+package it.mf.android.autobluetooth.ui.cards;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.norbsoft.typefacehelper.TypefaceHelper;
+
+import it.mf.android.autobluetooth.R;
+import it.mf.android.autobluetooth.data.BatteryCharge;
+import it.mf.android.autobluetooth.ui.views.CardDayView;
+
+/**
+ * Shows the days of a BatteryCharge trigger.
+ */
+public class ChargingCard extends BaseCard {
+
+    public ChargingCard(Context context)  {
+        super(context, R.layout.card_dashboard_charging);
+    }
+
+    @Override
+    public void setupInnerViewElements(ViewGroup parent, View view) {
+
+        try {
+            TypefaceHelper.typeface(parent);
+        } catch (Exception e) {
+
+        }
+
+        // Throws ClassCastException if the card was given a trigger of another type.
+        BatteryCharge bc = (BatteryCharge) trigger;
+
+        CardDayView cardView = (CardDayView) parent.findViewById(R.id.cardDayView);
+        cardView.setDays(bc);
+
+    }
+}

@@ -1,0 +1,41 @@
+package it.mf.android.autobluetooth.ui.cards;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.norbsoft.typefacehelper.TypefaceHelper;
+
+import it.mf.android.autobluetooth.R;
+import it.mf.android.autobluetooth.data.Running;
+import it.mf.android.autobluetooth.ui.views.CardDayView;
+
+/**
+ * Shows the days of a Running trigger.
+ */
+public class RunningCard extends BaseCard {
+
+    public RunningCard(Context context)  {
+        super(context, R.layout.card_dashboard_running);
+    }
+
+    @Override
+    public void setupInnerViewElements(ViewGroup parent, View view) {
+
+        try {
+            TypefaceHelper.typeface(parent);
+        } catch (Exception e) {
+
+        }
+
+        Context context = getContext();
+
+        // Throws ClassCastException if the card was given a trigger of another type.
+        Running running = (Running) trigger;
+
+        CardDayView cardView = (CardDayView) parent.findViewById(R.id.cardDayView);
+        cardView.setDays(running);
+
+    }
+
+}
