@@ -2,30 +2,49 @@ package it.mf.android.autobluetooth;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
 
 import com.google.common.eventbus.EventBus;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.view.CardListView;
+import it.mf.android.autobluetooth.data.Timer;
+import it.mf.android.autobluetooth.data.Trigger;
 import it.mf.android.autobluetooth.ui.activities.MainActivity_;
 import it.mf.android.autobluetooth.ui.bus.Bus;
+import it.mf.android.autobluetooth.utils.BluetoothUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Delayed;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.androidannotations.api.BackgroundExecutor;
+import org.joda.time.DateTimeUtils;
+import org.joda.time.LocalTime;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs the app the way Android would inside Robolectric: @Background work on a pool it can wait
@@ -44,6 +63,7 @@ public abstract class AppRunner {
 
     @After
     public void endProcess() throws Exception {
+        DateTimeUtils.setCurrentMillisSystem();
         background.shutdownNow();
         clearBus();
         timber.log.Timber.uprootAll();
@@ -88,6 +108,81 @@ public abstract class AppRunner {
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Sets the clock the app's trigger windows read to today at hours:minutes. */
+    protected static void setNow(int hours, int minutes) {
+        DateTimeUtils.setCurrentMillisFixed(new LocalTime(hours, minutes).toDateTimeToday().getMillis());
+    }
+
+    protected static boolean bluetoothOn() {
+        return BluetoothUtil.isEnabled(app());
+    }
+
+    protected static <T extends Trigger> T everyDay(T trigger) {
+        trigger.days = 127;
+        return trigger;
+    }
+
+    protected static ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** The last alarm set for the receiver, or null. */
+    protected static ScheduledAlarm alarmFor(Class<?> receiver) {
+        ScheduledAlarm found = null;
+        for (ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(receiver.getName())) {
+                found = alarm;
+            }
+        }
+        return found;
+    }
+
+    /** Fires the last alarm set for the receiver and lets the app settle. */
+    protected void fire(Class<?> receiver) {
+        alarms().fireAlarm(alarmFor(receiver));
+        settle();
+    }
+
+    /** Sends a broadcast to the receivers the manifest registers and lets the app settle. */
+    protected void broadcast(Intent intent) {
+        app().sendBroadcast(intent);
+        settle();
+    }
+
+    protected void click(View view) {
+        view.performClick();
+        settle();
+    }
+
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The cards the dashboard shows, in order. */
+    protected static List<Card> cards(Activity activity) {
+        ListAdapter adapter = ((CardListView) activity.findViewById(R.id.cards_list)).getAdapter();
+        List<Card> cards = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            cards.add((Card) adapter.getItem(i));
+        }
+        return cards;
+    }
+
+    protected static List<String> cardNames(Activity activity) {
+        List<String> names = new ArrayList<>();
+        for (Card card : cards(activity)) {
+            names.add(card.getClass().getSimpleName());
+        }
+        return names;
+    }
+
+    /** The view the dashboard shows for a card, laid out in its list. */
+    protected static View cardView(Activity activity, int position) {
+        CardListView list = (CardListView) activity.findViewById(R.id.cards_list);
+        return list.getAdapter().getView(position, null, list);
     }
 
     /** Launches the app's main screen and lets everything it starts finish. */
@@ -159,6 +254,32 @@ public abstract class AppRunner {
             controller.destroy();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    protected static Timer timer(int startHours, int startMinutes, int stopHours, int stopMinutes) {
+        Timer timer = new Timer();
+        timer.start_hours = startHours;
+        timer.start_minutes = startMinutes;
+        timer.stop_hours = stopHours;
+        timer.stop_minutes = stopMinutes;
+        return timer;
+    }
+
+    protected static <T extends View> T find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(root, type, found);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    protected static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
         }
     }
 }

@@ -3,12 +3,15 @@ package it.mf.android.autobluetooth.billing;
 import android.content.Context;
 
 import it.mf.android.autobluetooth.data.BatteryCharge;
+import it.mf.android.autobluetooth.data.Bicycle;
 import it.mf.android.autobluetooth.data.Call;
 import it.mf.android.autobluetooth.data.Countdown;
 import it.mf.android.autobluetooth.data.Driving;
 import it.mf.android.autobluetooth.data.GeoFence;
 import it.mf.android.autobluetooth.data.NFC;
 import it.mf.android.autobluetooth.data.OutgoingCall;
+import it.mf.android.autobluetooth.data.Running;
+import it.mf.android.autobluetooth.data.Startup;
 import it.mf.android.autobluetooth.utils.ABTLog;
 
 public class Pro {
@@ -53,6 +56,18 @@ public class Pro {
             Countdown[] countdowns = Countdown.loadAll(ctx);
             for (Countdown c : countdowns) {
                 c.delete(ctx);
+            }
+            Bicycle[] triggersBicycle = Bicycle.loadAll(ctx);
+            for (Bicycle b : triggersBicycle) {
+                b.delete(ctx);
+            }
+            Running[] triggersRunning = Running.loadAll(ctx);
+            for (Running r : triggersRunning) {
+                r.delete(ctx);
+            }
+            Startup[] triggersStartup = Startup.loadAll(ctx);
+            for (Startup s : triggersStartup) {
+                s.delete(ctx);
             }
         }
     }

@@ -11,9 +11,10 @@ public class DBUtil {
 	protected static SQLiteDatabase db = null;
 	protected static DBOpenHelper ophe = null;
 	protected static Integer clientCount = 0;
+	protected static final Object lock = new Object();
 	
 	public static SQLiteDatabase getWriteableDB(Context context) {
-		synchronized (clientCount) {
+		synchronized (lock) {
 			clientCount++;
 			try {
 				if (ophe == null) {
@@ -34,7 +35,7 @@ public class DBUtil {
 	}
 
 	public static void closeDB() {
-		synchronized (clientCount) {
+		synchronized (lock) {
 			clientCount--;
 			// The database and its helper close only when the last client has released them.
 			if (clientCount == 0) {

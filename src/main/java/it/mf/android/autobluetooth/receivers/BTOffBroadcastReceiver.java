@@ -31,10 +31,8 @@ public class BTOffBroadcastReceiver  extends BroadcastReceiver {
             // The null check avoids a NullPointerException when the intent carries no action,
             // which sends it to the Timer branch.
             if (intent.getAction() != null && intent.getAction().equals(INTENT_NFC)) {
-                intent.getData();
-                // NFC entries are found by the "TRIGGER" string extra, while Timers are found by
-                // the intent data URI.
-                NFC timer = NFC.getTimerWithId(context, intent.getStringExtra("TRIGGER"));
+                // NFC entries and Timers are both found by the intent data URI.
+                NFC timer = NFC.getTimerWithId(context, intent.getDataString());
                 Triggered.removeTriggered(context, timer);
 
             } else {

@@ -93,7 +93,8 @@ public class ActivityRecognitionIntentService extends IntentService {
                             ABTLog.i("Activity type "+ getActivityName(activityType));
 
                             // Acts only when the activity changes. lastNotified is static, so it
-                            // persists only while the process is alive and starts at 0.
+                            // persists only while the process is alive and starts at -1, which no
+                            // activity type has.
                             if (activityType!=lastNotified)
                             {
                                 Trigger trigger = getTriggerForActivity(activityType) ;
@@ -125,7 +126,7 @@ public class ActivityRecognitionIntentService extends IntentService {
 		}
 	}
 
-    protected static int lastNotified = 0;
+    protected static int lastNotified = -1;
     
 	/**
 	 * Returns the first trigger of the matching kind that is planned for today, or null for other

@@ -40,9 +40,10 @@ public class BroadcastsInstallIntentService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 
-        Context context = getBaseContext();
+        Context context = getApplicationContext();
         ABTLog.i("Registering power connection broadcast");
-        // Registering on the service context ties the receiver to that context's lifetime.
+        // Registered on the application context: one on the service context would be removed
+        // when this service stops, right after this call.
         PowerConnectionReceiver.install(context);
 
 	}

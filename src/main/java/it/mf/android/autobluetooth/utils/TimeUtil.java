@@ -6,9 +6,9 @@ import java.util.Date;
 public class TimeUtil {
 
     /**
-     * hh is the 12 hour clock with no AM/PM marker, so 01:00 and 13:00 format the same.
+     * HH is the 24 hour clock, so 01:00 and 13:00 format apart.
      */
-    protected static final String DATE_FORMAT = "dd/MM/yyyy hh:mm:ss";
+    protected static final String DATE_FORMAT = "dd/MM/yyyy HH:mm:ss";
 
     public static long now(){
         return new Date().getTime();

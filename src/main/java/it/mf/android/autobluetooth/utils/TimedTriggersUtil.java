@@ -169,9 +169,10 @@ public class TimedTriggersUtil {
 
         Intent i;
         // From O implicit broadcasts are not delivered to manifest receivers, so an explicit
-        // component intent is used.
+        // component intent is used; it keeps the action, which receivers such as
+        // BTOffBroadcastReceiver branch on.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-            i = new Intent(context, cl);
+            i = new Intent(action, null, context, cl);
         }else{
             i = new Intent(action);
         }

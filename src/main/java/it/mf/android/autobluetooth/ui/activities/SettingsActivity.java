@@ -22,6 +22,8 @@ import com.norbsoft.typefacehelper.TypefaceHelper;
 import it.mf.android.autobluetooth.R;
 import it.mf.android.autobluetooth.billing.Pro;
 import it.mf.android.autobluetooth.billing.StartPurchase;
+import it.mf.android.autobluetooth.billing.StartPurchaseOneEuro;
+import it.mf.android.autobluetooth.billing.StartPurchaseTwoEuro;
 import it.mf.android.autobluetooth.billing.Trial;
 import it.mf.android.autobluetooth.ui.fragments.dialogs.ResetBluetoothDialogFragment;
 import it.mf.android.autobluetooth.ui.fragments.dialogs.ResetTriggerListDialogFragment;
@@ -147,13 +149,13 @@ public class SettingsActivity extends PreferenceActivity {
     	}
     	
     	/**
-    	 * The binding steps are the same as startPurchase, and the error text also names
-    	 * startPurchase, so logs do not show which offer failed.
+    	 * The binding steps are the same as startPurchase with the one euro connection; the error
+    	 * text also names startPurchase, so logs do not show which offer failed.
     	 */
     	private void startPurchaseOneUero() {
 
 			try {
-				mServiceConn = new StartPurchase(getActivity());
+				mServiceConn = new StartPurchaseOneEuro(getActivity());
 				Intent serviceIntent =
 						new Intent("com.android.vending.billing.InAppBillingService.BIND");
 				serviceIntent.setPackage("com.android.vending");
@@ -167,13 +169,13 @@ public class SettingsActivity extends PreferenceActivity {
 		}
     	
     	/**
-    	 * The binding steps are the same as startPurchase; only the call site and the logged offer
+    	 * The binding steps are the same as startPurchase; only the connection and the logged offer
     	 * differ.
     	 */
     	private void startPurchaseTwoEuro() {
 
 			try {
-				mServiceConn = new StartPurchase(getActivity());
+				mServiceConn = new StartPurchaseTwoEuro(getActivity());
 				Intent serviceIntent =
 						new Intent("com.android.vending.billing.InAppBillingService.BIND");
 				serviceIntent.setPackage("com.android.vending");

@@ -55,8 +55,8 @@ public class GeoFenceAddUtility
                 }
             }
 
-           // Does nothing if a connection is in progress or a client already exists; the queued
-           // fences then wait for that connection.
+           // Does nothing if a connection is in progress; the queued fences then wait for that
+           // connection.
            instance.connect(appcontext);
     }
 
@@ -127,6 +127,7 @@ public class GeoFenceAddUtility
             geoFenceToAdd.clear();
 
             mGoogleApiClient.disconnect();
+            mGoogleApiClient = null;
         } finally {
             // Runs even when an exception escapes, so a later connect is not blocked by a stale
             // flag.

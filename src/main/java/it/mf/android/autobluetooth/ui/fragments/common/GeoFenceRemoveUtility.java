@@ -49,8 +49,7 @@ public class GeoFenceRemoveUtility
             con =context;
         }
 
-        // A client left non-null after a successful run is never rebuilt, so later removals only
-        // queue until onConnectionFailed resets it.
+        // The client is cleared once its removals are done, so a later removal builds a new one.
         if (!isConnecting && mGoogleApiClient ==null) {
             mGoogleApiClient = new GoogleApiClient.Builder(context)
                     .addApi(LocationServices.API)
@@ -81,6 +80,7 @@ public class GeoFenceRemoveUtility
             geoFenceToRemove.clear();
 
             mGoogleApiClient.disconnect();
+            mGoogleApiClient = null;
         } finally {
             isConnecting = false;
         }

@@ -116,7 +116,7 @@ public class EditDialogFragment extends DialogFragment implements View.OnClickLi
             helpTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String url = getString(R.string.url_helppage_about);
+                    String url = helpUrl;
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(browserIntent);
                 }
@@ -148,6 +148,12 @@ public class EditDialogFragment extends DialogFragment implements View.OnClickLi
     @Subscribe
     public void setIsModifyingOrNew(final IsModifyingOrNew imn) {
         isModifying = imn.isModifying;
+        // Editors post this while the dialog is built from a bus event, and the bus delivers it
+        // only once that event is done, after onCreateDialog has set the button.
+        Button button = content == null ? null : (Button) content.findViewById(R.id.setButton);
+        if (button != null) {
+            button.setEnabled(isModifying);
+        }
     }
 
     @Subscribe

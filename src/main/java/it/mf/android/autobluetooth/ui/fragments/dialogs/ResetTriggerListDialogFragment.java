@@ -21,6 +21,8 @@ import it.mf.android.autobluetooth.data.Driving;
 import it.mf.android.autobluetooth.data.GeoFence;
 import it.mf.android.autobluetooth.data.NFC;
 import it.mf.android.autobluetooth.data.OutgoingCall;
+import it.mf.android.autobluetooth.data.Running;
+import it.mf.android.autobluetooth.data.Startup;
 import it.mf.android.autobluetooth.data.Timer;
 import it.mf.android.autobluetooth.data.Triggered;
 import it.mf.android.autobluetooth.data.WiFi;
@@ -110,6 +112,8 @@ public class ResetTriggerListDialogFragment extends DialogFragment implements Vi
 		Driving[] drivings = Driving.loadAll(context);
         Bicycle[] cycles = Bicycle.loadAll(context);
         Countdown[] countdowns = Countdown.loadAll(context);
+        Running[] running = Running.loadAll(context);
+        Startup[] startups = Startup.loadAll(context);
 
         // delete all items
         int i;
@@ -143,6 +147,12 @@ public class ResetTriggerListDialogFragment extends DialogFragment implements Vi
         }
         for (i = 0 ; i < countdowns.length ; i ++) {
             countdowns[i].delete(context);
+        }
+        for (i = 0 ; i < running.length ; i ++) {
+            running[i].delete(context);
+        }
+        for (i = 0 ; i < startups.length ; i ++) {
+            startups[i].delete(context);
         }
 
         // refresh UI
