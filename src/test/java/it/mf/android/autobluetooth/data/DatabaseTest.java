@@ -1,0 +1,95 @@
+package it.mf.android.autobluetooth.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import it.mf.android.autobluetooth.AppRunner;
+import it.mf.android.autobluetooth.db.DBOpenHelper;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Rows in the database, the ids built from them, and the shared connection. */
+@RunWith(RobolectricTestRunner.class)
+public class DatabaseTest extends AppRunner {
+
+    @Test
+    public void rowsRoundTripAndDeleteByTheirIdentifyingColumns() {
+        WiFi connects = new WiFi();
+        connects.SSID = "home";
+        connects.BSSID = "00:aa";
+        connects.days = 5;
+        connects.store(app());
+        WiFi disconnects = (WiFi) connects.clone();
+        disconnects.whenConnects = false;
+        disconnects.store(app());
+        assertEquals("wifi://5_00:aa_true_true", WiFi.loadAll(app())[0].getId().toString());
+        disconnects.delete(app());
+        WiFi[] left = WiFi.loadAll(app());
+        assertEquals(1, left.length);
+        assertEquals(connects.getId(), left[0].getId());
+
+        GeoFence fence = new GeoFence();
+        fence.lat = 45.25;
+        fence.lon = 9.5;
+        fence.whenEnters = false;
+        fence.street = "Via Roma 1";
+        fence.store(app());
+        GeoFence loaded = GeoFence.loadAll(app())[0];
+        assertEquals("geofence://0/45.25/9.5/false/true", loaded.getId().toString());
+        assertEquals("Via Roma 1", loaded.street);
+        loaded.delete(app());
+        assertEquals(0, GeoFence.loadAll(app()).length);
+
+        Timer early = timer(7, 0, 8, 0);
+        early.store(app());
+        Timer sameWindow = timer(7, 0, 8, 0);
+        sameWindow.days = 3;
+        sameWindow.store(app());
+        timer(6, 0, 8, 0).store(app());
+        assertEquals("timer://0/6/0/8/0", Timer.loadAll(app())[0].getId().toString());
+        early.delete(app());
+        assertEquals(1, Timer.loadAll(app()).length);
+    }
+
+    @Test
+    public void anOldDatabaseIsUpgradedToTheCurrentTables() {
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app().getDatabasePath("db"), null);
+        old.execSQL("CREATE TABLE T_TIMER (START_HOURS INTEGER, START_MINUTES INTEGER, STOP_HOURS INTEGER, STOP_MINUTES INTEGER)");
+        old.execSQL("INSERT INTO T_TIMER VALUES (7, 0, 8, 0)");
+        old.setVersion(1);
+        old.close();
+
+        Timer[] timers = Timer.loadAll(app());
+        assertEquals(1, timers.length);
+        assertEquals(0, timers[0].days);
+        assertEquals(Timer.MODE_NORMAL, timers[0].mode);
+        everyDay(new NFC()).store(app());
+        assertEquals(1, NFC.loadAll(app()).length);
+        new DBOpenHelper(app()).close();
+    }
+
+    @Test
+    public void concurrentLoadsNeverSeeTheDatabaseClosedUnderThem() throws Exception {
+        everyDay(timer(7, 0, 8, 0)).store(app());
+        AtomicInteger empty = new AtomicInteger();
+        Runnable loads = () -> {
+            for (int i = 0; i < 300; i++) {
+                if (Timer.loadAll(app()).length == 0) {
+                    empty.incrementAndGet();
+                }
+            }
+        };
+        Thread other = new Thread(loads);
+        other.start();
+        loads.run();
+        other.join();
+        assertEquals(0, empty.get());
+        assertFalse(Timer.loadAll(app()).length == 0);
+    }
+}
