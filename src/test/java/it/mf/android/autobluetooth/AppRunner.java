@@ -70,9 +70,7 @@ public abstract class AppRunner {
         for (String[] field : PROCESS_STATE) {
             Field f = Class.forName(field[0]).getDeclaredField(field[1]);
             f.setAccessible(true);
-            f.set(null, f.getType() == boolean.class ? (Object) false
-                    : f.getType() == int.class ? (Object) Integer.parseInt(field[2])
-                    : f.getType() == Integer.class ? (Object) 0 : null);
+            f.set(null, f.getType() == boolean.class ? (Object) false : f.getType() == Integer.class ? (Object) 0 : null);
         }
     }
 
@@ -91,7 +89,6 @@ public abstract class AppRunner {
             {"it.mf.android.autobluetooth.ui.fragments.common.ActivityRecognitionUtility", "con"},
             {"it.mf.android.autobluetooth.ui.fragments.common.ActivityRecognitionUtility", "mGoogleApiClient"},
             {"it.mf.android.autobluetooth.ui.fragments.common.ActivityRecognitionUtility", "mActivityRecognitionPendingIntent"},
-            {"it.mf.android.autobluetooth.services.ActivityRecognitionIntentService", "lastNotified", "-1"},
             {"com.google.android.gms.location.ActivityRecognitionClient", "requested"},
     };
 

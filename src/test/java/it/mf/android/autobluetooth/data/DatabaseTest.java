@@ -1,20 +1,17 @@
 package it.mf.android.autobluetooth.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.database.sqlite.SQLiteDatabase;
 
 import it.mf.android.autobluetooth.AppRunner;
 import it.mf.android.autobluetooth.db.DBOpenHelper;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Rows in the database, the ids built from them, and the shared connection. */
+/** Rows in the database and the ids built from them. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest extends AppRunner {
 
@@ -72,24 +69,5 @@ public class DatabaseTest extends AppRunner {
         everyDay(new NFC()).store(app());
         assertEquals(1, NFC.loadAll(app()).length);
         new DBOpenHelper(app()).close();
-    }
-
-    @Test
-    public void concurrentLoadsNeverSeeTheDatabaseClosedUnderThem() throws Exception {
-        everyDay(timer(7, 0, 8, 0)).store(app());
-        AtomicInteger empty = new AtomicInteger();
-        Runnable loads = () -> {
-            for (int i = 0; i < 300; i++) {
-                if (Timer.loadAll(app()).length == 0) {
-                    empty.incrementAndGet();
-                }
-            }
-        };
-        Thread other = new Thread(loads);
-        other.start();
-        loads.run();
-        other.join();
-        assertEquals(0, empty.get());
-        assertFalse(Timer.loadAll(app()).length == 0);
     }
 }

@@ -106,13 +106,15 @@ public class GeofenceTest extends AppRunner {
     public void transitionOfAFenceNotPlannedTodayRemovesIt() {
         launch();
         int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
-        String notToday = "true_true_" + (127 & ~(1 << today)) + "_45.0_9.0_100.0";
-        PendingIntent target = PendingIntent.getService(app(), 0, new Intent(app(), GeoFenceIntentService.class), 0);
-        LocationServices.GeofencingApi.addGeofences(null, new GeofencingRequest.Builder()
-                .addGeofence(new com.google.android.gms.location.Geofence.Builder().setRequestId(notToday).build()).build(), target);
+        for (String lat : new String[] {"45.0", "46.0"}) {
+            String notToday = "true_true_" + (127 & ~(1 << today)) + "_" + lat + "_9.0_100.0";
+            PendingIntent target = PendingIntent.getService(app(), 0, new Intent(app(), GeoFenceIntentService.class), 0);
+            LocationServices.GeofencingApi.addGeofences(null, new GeofencingRequest.Builder()
+                    .addGeofence(new com.google.android.gms.location.Geofence.Builder().setRequestId(notToday).build()).build(), target);
 
-        transition(notToday);
-        assertFalse(registered().containsKey(notToday));
+            transition(notToday);
+            assertFalse("removed, also after an earlier removal", registered().containsKey(notToday));
+        }
         assertFalse(bluetoothOn());
     }
 

@@ -46,6 +46,9 @@ public class AddTriggerTest extends AppRunner {
 
         click(kinds.get(0).imgView);
         assertNotNull(find(dialog().getWindow().getDecorView(), EditTimerView_.class));
+        shadowOf(activity).getNextStartedActivity();
+        click(dialog().findViewById(R.id.helpImageView));
+        assertEquals(app().getString(R.string.url_helppage_timer), shadowOf(activity).getNextStartedActivity().getDataString());
         click(chooser(activity).get(1).textView6);
         assertNotNull(find(dialog().getWindow().getDecorView(), EditWifiView_.class));
         click(chooser(activity).get(2).imgView);
