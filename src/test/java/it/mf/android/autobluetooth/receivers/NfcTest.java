@@ -25,11 +25,7 @@ public class NfcTest extends AppRunner {
 
     @Test
     public void tagInsideTheWindowTurnsBluetoothOnUntilItsStop() throws Exception {
-        NFC nfc = everyDay(new NFC());
-        nfc.start_hours = 11;
-        nfc.stop_hours = 13;
-        nfc.start_minutes = nfc.stop_minutes = 0;
-        nfc.store(app());
+        storeWindowFrom11To13();
         setNow(12, 0);
 
         Activity screen = tag();
@@ -47,15 +43,19 @@ public class NfcTest extends AppRunner {
 
     @Test
     public void tagOutsideAnyWindowSaysNotFound() {
+        storeWindowFrom11To13();
+        setNow(14, 0);
+
+        assertEquals(app().getString(R.string.label_nfc_start_not_found), message(tag()));
+        assertFalse(bluetoothOn());
+    }
+
+    private static void storeWindowFrom11To13() {
         NFC nfc = everyDay(new NFC());
         nfc.start_hours = 11;
         nfc.stop_hours = 13;
         nfc.start_minutes = nfc.stop_minutes = 0;
         nfc.store(app());
-        setNow(14, 0);
-
-        assertEquals(app().getString(R.string.label_nfc_start_not_found), message(tag()));
-        assertFalse(bluetoothOn());
     }
 
     private Activity tag() {
