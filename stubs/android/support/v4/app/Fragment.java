@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 public class Fragment {
 
     private FragmentActivity activity;
-    private Bundle arguments;
 
     void attach(FragmentActivity host) {
         activity = host;
@@ -40,8 +39,8 @@ public class Fragment {
         return activity;
     }
 
+    /** AndroidAnnotations' fragment builders hand arguments here; nothing in the app reads them. */
     public void setArguments(Bundle args) {
-        arguments = args;
     }
 
     public final String getString(int resId) {
