@@ -27,6 +27,7 @@ import it.mf.android.autobluetooth.utils.BluetoothUtil;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Delayed;
@@ -114,6 +115,11 @@ public abstract class AppRunner {
 
     protected static boolean bluetoothOn() {
         return BluetoothUtil.isEnabled(app());
+    }
+
+    /** The bit of today in a trigger's days. */
+    protected static int todayBit() {
+        return 1 << ((Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7);
     }
 
     protected static <T extends Trigger> T everyDay(T trigger) {

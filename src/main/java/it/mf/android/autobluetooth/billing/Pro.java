@@ -8,7 +8,6 @@ import it.mf.android.autobluetooth.data.Call;
 import it.mf.android.autobluetooth.data.Countdown;
 import it.mf.android.autobluetooth.data.Driving;
 import it.mf.android.autobluetooth.data.GeoFence;
-import it.mf.android.autobluetooth.data.NFC;
 import it.mf.android.autobluetooth.data.OutgoingCall;
 import it.mf.android.autobluetooth.data.Running;
 import it.mf.android.autobluetooth.data.Startup;
@@ -29,10 +28,6 @@ public class Pro {
 
     public static void cleanUpTriggersForNonPro(Context ctx) {
         if (!isPro(ctx)) {
-            NFC[] triggers = NFC.loadAll(ctx);
-            for (NFC nfc : triggers) {
-                nfc.delete(ctx);
-            }
             BatteryCharge[] triggersBC = BatteryCharge.loadAll(ctx);
             for (BatteryCharge bc : triggersBC) {
                 bc.delete(ctx);

@@ -88,7 +88,7 @@ public class Bicycle extends Trigger implements Parcelable {
     }
 
     public static void setCurrentlyEdited(Bicycle timer) {
-        currentlyEdited = timer;
+        Trigger.setCurrentlyEdited(timer);
     }
 
     @Override

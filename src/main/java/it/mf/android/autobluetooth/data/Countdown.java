@@ -91,7 +91,7 @@ public class Countdown extends Trigger implements Parcelable {
     }
 
     public static void setCurrentlyEdited(final Countdown countdown) {
-        currentlyEdited = countdown;
+        Trigger.setCurrentlyEdited(countdown);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class Driving extends Trigger implements Parcelable {
     }
 
     public static void setCurrentlyEdited(final Driving timer) {
-        currentlyEdited = timer;
+        Trigger.setCurrentlyEdited(timer);
     }
 
     @Override

@@ -80,8 +80,8 @@ public class NFC extends BaseTimerTrigger
     Cursor cur=null;
     try {
       ArrayList<NFC> list=new ArrayList<NFC>();
-      // Ordered by start time, so getCurrentTimer returns the earliest-starting window that
-      // contains now.
+      // Ordered by start time, so getCurrentTimer returns the earliest-starting window planned
+      // for today that contains now.
       cur=db.query(TABLE, allColumns, null, null, null, null, "START_HOURS,START_MINUTES ASC");
           
       while (cur.moveToNext()) {
@@ -125,7 +125,8 @@ public class NFC extends BaseTimerTrigger
     }
   }
   /**
-   * Returns null when no window contains the current moment or when anything fails.
+   * Returns null when no window planned for today contains the current moment or when anything
+   * fails.
    */
   public static NFC getCurrentTimer(SQLiteDatabase db)
   {
@@ -141,7 +142,7 @@ public class NFC extends BaseTimerTrigger
         // such as 22:00 to 02:00, is skipped by the catch and never matches; a window is
         // half-open, so at exactly its stop time it no longer matches.
         Interval interval=new Interval(start_moment,stop_moment);
-        if (interval.contains(TimedTriggersUtil.getMoment())) 
+        if (interval.contains(TimedTriggersUtil.getMoment()) && nfc.isPlannedForToday()) 
         {
           return nfc;
         }

@@ -94,7 +94,7 @@ public class Running extends Trigger implements Parcelable
    * Lets a caller edit an existing instance instead of a new one from startNew.
    */
   public static void setCurrentlyEdited(Running re) {
-    currentlyEdited=re;
+    Trigger.setCurrentlyEdited(re);
   }
   @Override
   public boolean check(Context ctx, Trigger skip) {

@@ -215,6 +215,10 @@ public class Triggered {
 			Startup triggers[]=Startup.loadAll(con);
 			rc=checkExistAsType(id,triggers);
 		}
+		if (!rc){
+			Countdown triggers[]=Countdown.loadAll(con);
+			rc=checkExistAsType(id,triggers);
+		}
 		
 		return rc;
 	

@@ -12,8 +12,8 @@ import it.mf.android.autobluetooth.utils.ABTLog;
 import it.mf.android.autobluetooth.utils.BluetoothUtil;
 
 /**
- * Runs at startup to restore state: resets triggered flags, enables Bluetooth when startup rules
- * exist, and reinstalls timers, geofences and activity recognition.
+ * Runs at startup to restore state: resets triggered flags, enables Bluetooth when a startup rule
+ * is planned for today, and reinstalls timers, geofences and activity recognition.
  */
 public class StartupReceiver extends BroadcastReceiver {
 
@@ -26,8 +26,8 @@ public class StartupReceiver extends BroadcastReceiver {
 		Triggered.init(context);
 
 		Startup[] startups = Startup.loadAll(context);
-		// With no startup rules Bluetooth is left as it is.
-		if (startups.length>0)
+		// With no startup rule planned for today Bluetooth is left as it is.
+		if (startups.length>0 && startups[0].isPlannedForToday())
         {
             BluetoothUtil.enable(context);
 		}

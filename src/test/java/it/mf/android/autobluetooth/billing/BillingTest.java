@@ -21,6 +21,7 @@ import it.mf.android.autobluetooth.Constants;
 import it.mf.android.autobluetooth.R;
 import it.mf.android.autobluetooth.data.Driving;
 import it.mf.android.autobluetooth.data.GeoFence;
+import it.mf.android.autobluetooth.data.NFC;
 import it.mf.android.autobluetooth.data.Startup;
 import it.mf.android.autobluetooth.data.Timer;
 import it.mf.android.autobluetooth.receivers.RescheduleReceiver;
@@ -75,8 +76,10 @@ public class BillingTest extends AppRunner {
 
     @Test
     public void appStaysUnpaidWithoutAStoreAnswer() {
+        everyDay(new NFC()).store(app());
         launch();
         assertFalse(Pro.isPro(app()));
+        assertEquals("a free user's NFC trigger stays", 1, NFC.loadAll(app()).length);
         bindStore(new Store("some.other.item"));
         launch();
         assertFalse(Pro.isPro(app()));

@@ -12,8 +12,6 @@ import it.mf.android.autobluetooth.receivers.BTOnBroadcastReceiver;
 import it.mf.android.autobluetooth.ui.utils.Formatters;
 import it.mf.android.autobluetooth.utils.TimedTriggersUtil;
 
-import java.util.Calendar;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,10 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The rules the triggers rest on: days, time windows, validity and ids. */
 @RunWith(RobolectricTestRunner.class)
 public class TriggerRulesTest extends AppRunner {
-
-    private static int todayBit() {
-        return 1 << ((Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7);
-    }
 
     @Test
     public void daysAreBitsFromMondayToSundayAndTodayDecidesPlanning() {

@@ -26,7 +26,12 @@ public class NfcTest extends AppRunner {
     @Test
     public void tagInsideTheWindowTurnsBluetoothOnUntilItsStop() throws Exception {
         storeWindowFrom11To13();
-        setNow(12, 0);
+        NFC otherDay = new NFC();
+        otherDay.start_hours = 10;
+        otherDay.stop_hours = 12;
+        otherDay.days = 127 & ~todayBit();
+        otherDay.store(app());
+        setNow(11, 30);
 
         Activity screen = tag();
         assertEquals(app().getString(R.string.label_nfc_start_found), message(screen));

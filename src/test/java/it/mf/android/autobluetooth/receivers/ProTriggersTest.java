@@ -91,6 +91,10 @@ public class ProTriggersTest extends AppRunner {
         click(cardView(activity, card).findViewById(R.id.button_run_countdown));
         assertTrue(bluetoothOn());
         assertNotNull(alarmFor(CountdownEndReceiver.class));
+        everyDay(new Call()).store(app());
+        broadcast(phoneState(TelephonyManager.EXTRA_STATE_RINGING));
+        broadcast(phoneState(TelephonyManager.EXTRA_STATE_IDLE));
+        assertTrue("another trigger's end leaves it on", bluetoothOn());
         assertEquals(app().getString(R.string.button_cancel_trigger),
                 ((Button) cardView(activity, card).findViewById(R.id.button_run_countdown)).getText().toString());
         fire(CountdownEndReceiver.class);
@@ -111,9 +115,14 @@ public class ProTriggersTest extends AppRunner {
         Timer timer = everyDay(timer(11, 0, 13, 0));
         timer.store(app());
         Triggered.setTriggered(app(), timer);
-        everyDay(new Startup()).store(app());
+        Startup notToday = new Startup();
+        notToday.days = 127 & ~todayBit();
+        notToday.store(app());
         it.mf.android.autobluetooth.utils.BluetoothUtil.disable(app());
+        broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertFalse("startup not planned today", bluetoothOn());
 
+        everyDay(new Startup()).store(app());
         broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 
         assertFalse(Triggered.hasId(app(), timer.getId()));

@@ -30,7 +30,6 @@ import it.mf.android.autobluetooth.ui.bus.CreateNew;
 import it.mf.android.autobluetooth.ui.views.EditGeofenceView_;
 import it.mf.android.autobluetooth.utils.Preferences;
 
-import java.util.Calendar;
 import java.util.Map;
 
 import org.junit.Before;
@@ -105,9 +104,8 @@ public class GeofenceTest extends AppRunner {
     @Test
     public void transitionOfAFenceNotPlannedTodayRemovesIt() {
         launch();
-        int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
         for (String lat : new String[] {"45.0", "46.0"}) {
-            String notToday = "true_true_" + (127 & ~(1 << today)) + "_" + lat + "_9.0_100.0";
+            String notToday = "true_true_" + (127 & ~todayBit()) + "_" + lat + "_9.0_100.0";
             PendingIntent target = PendingIntent.getService(app(), 0, new Intent(app(), GeoFenceIntentService.class), 0);
             LocationServices.GeofencingApi.addGeofences(null, new GeofencingRequest.Builder()
                     .addGeofence(new com.google.android.gms.location.Geofence.Builder().setRequestId(notToday).build()).build(), target);

@@ -14,12 +14,14 @@ import it.mf.android.autobluetooth.AppRunner;
 import it.mf.android.autobluetooth.R;
 import it.mf.android.autobluetooth.billing.GooglePlayPurchase;
 import it.mf.android.autobluetooth.data.Call;
+import it.mf.android.autobluetooth.data.Driving;
 import it.mf.android.autobluetooth.data.Timer;
 import it.mf.android.autobluetooth.data.Triggered;
 import it.mf.android.autobluetooth.ui.activities.MainActivity_;
 import it.mf.android.autobluetooth.ui.activities.SettingsActivity;
 import it.mf.android.autobluetooth.ui.views.AddTriggerView_;
 import it.mf.android.autobluetooth.ui.views.EditBatteryChargeView_;
+import it.mf.android.autobluetooth.ui.views.EditDrivingView_;
 import it.mf.android.autobluetooth.ui.views.EditNFCView_;
 import it.mf.android.autobluetooth.ui.views.EditTimerView_;
 import it.mf.android.autobluetooth.ui.views.EditWifiView_;
@@ -78,6 +80,7 @@ public class AddTriggerTest extends AppRunner {
         old.store(app());
         setNow(8, 30);
         Triggered.setTriggered(app(), old);
+        everyDay(new Driving()).store(app());
         MainActivity_ activity = launch();
 
         click(cardView(activity, cardNames(activity).indexOf("TimerCard")));
@@ -92,6 +95,12 @@ public class AddTriggerTest extends AppRunner {
         assertEquals(1, timers.length);
         assertEquals(127 - 64, timers[0].days);
         assertFalse("old triggered state gone", Triggered.hasId(app(), old.getId()));
+
+        click(cardView(activity, cardNames(activity).indexOf("DrivingCard")));
+        editor = dialog();
+        ((CheckBox) find(editor.getWindow().getDecorView(), EditDrivingView_.class).cardDayView.findViewById(R.id.sunday_checkBox)).setChecked(false);
+        click(editor.findViewById(R.id.setButton));
+        assertEquals("another kind edited right after", 127 - 64, Driving.loadAll(app())[0].days);
     }
 
     @Test

@@ -20,7 +20,8 @@ import it.mf.android.autobluetooth.ui.bus.Bus;
 
 /**
  * Confirmation dialog for deleting a card's trigger: confirming deletes the trigger, removes it
- * from the triggered list and refreshes the dashboard; cancelling keeps it.
+ * from the triggered list and refreshes the dashboard; cancelling keeps it and refreshes the dashboard too, bringing back a
+ * swiped card.
  */
 @SuppressLint("ValidFragment")
 public class DeleteConfirmationDialogFragment extends DialogFragment implements View.OnClickListener {
@@ -48,6 +49,7 @@ public class DeleteConfirmationDialogFragment extends DialogFragment implements 
 		cancelButton.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				Bus.askRefresh();
 				dismiss();
 			}
 		});
