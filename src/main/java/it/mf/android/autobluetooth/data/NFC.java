@@ -13,9 +13,6 @@ import it.mf.android.autobluetooth.utils.TimedTriggersUtil;
 
 import java.util.ArrayList;
 
-import org.joda.time.Interval;
-import org.joda.time.ReadableInstant;
-
 /**
  * A daily time window stored in T_NFC; rows have no key column and are matched on their start and
  * stop times.
@@ -126,31 +123,11 @@ public class NFC extends BaseTimerTrigger
   }
   /**
    * Returns null when no window planned for today contains the current moment or when anything
-   * fails.
+   * fails, as for timers.
    */
   public static NFC getCurrentTimer(SQLiteDatabase db)
   {
-    try {
-      NFC[] setTimers=loadAll(db);
-      TimedTriggersUtil.getMoment();
-      for (NFC nfc : setTimers) {
-    
-        ReadableInstant start_moment=TimedTriggersUtil.getMomentFromMidnight(nfc.start_hours, nfc.start_minutes);
-        ReadableInstant stop_moment=TimedTriggersUtil.getMomentFromMidnight(nfc.stop_hours, nfc.stop_minutes);
-        
-        // Joda's Interval throws when the stop is before the start, so a window crossing midnight,
-        // such as 22:00 to 02:00, is skipped by the catch and never matches; a window is
-        // half-open, so at exactly its stop time it no longer matches.
-        Interval interval=new Interval(start_moment,stop_moment);
-        if (interval.contains(TimedTriggersUtil.getMoment()) && nfc.isPlannedForToday()) 
-        {
-          return nfc;
-        }
-        
-      }
-    } catch (Exception e) {
-    }
-    return null;
+    return (NFC) TimedTriggersUtil.getCurrent(loadAll(db));
   }
   
   public int describeContents() {
