@@ -1,13 +1,16 @@
 /*
  * Stand-in for the support library's DialogFragment: show() attaches it to the manager's activity,
- * builds onCreateDialog and shows that dialog; dismiss() closes it.
+ * builds onCreateDialog and shows that dialog; dismiss() closes it. As in the library, the fragment
+ * takes the dialog's cancel and dismiss listeners for its onCancel and onDismiss.
  */
 package android.support.v4.app;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
-public class DialogFragment extends Fragment {
+public class DialogFragment extends Fragment
+        implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
 
     private Dialog dialog;
 
@@ -18,7 +21,15 @@ public class DialogFragment extends Fragment {
     public void show(FragmentManager manager, String tag) {
         attach(manager.getActivity());
         dialog = onCreateDialog(null);
+        dialog.setOnCancelListener(this);
+        dialog.setOnDismissListener(this);
         dialog.show();
+    }
+
+    public void onCancel(DialogInterface dialog) {
+    }
+
+    public void onDismiss(DialogInterface dialog) {
     }
 
     public void dismiss() {

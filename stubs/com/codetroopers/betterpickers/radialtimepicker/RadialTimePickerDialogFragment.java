@@ -55,11 +55,13 @@ public class RadialTimePickerDialogFragment extends DialogFragment {
                 timeSetListener.onTimeSet(this, h, m);
             }
         }, hour, minute, is24Hour);
-        dialog.setOnDismissListener(d -> {
-            if (dismissListener != null) {
-                dismissListener.onDialogDismiss(d);
-            }
-        });
         return dialog;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        if (dismissListener != null) {
+            dismissListener.onDialogDismiss(dialog);
+        }
     }
 }

@@ -50,8 +50,9 @@ public class GeoFence
   {
     ABTLog.i("GEOFENCE TO DELETE "+lat+" "+lon+" "+radius);
     // The doubles are written into the SQL as text, so a row is removed only when its stored
-    // values print the same way; every geofence sharing lat, lon and radius goes with it.
-    db.delete(TABLE, "LATITUDE="+lat+" AND LONGITUDE="+lon+" AND RADIUS="+radius,null);
+    // values print the same way; a geofence at the same place with other days or another
+    // direction or action is kept.
+    db.delete(TABLE, "LATITUDE="+lat+" AND LONGITUDE="+lon+" AND RADIUS="+radius+" AND DAYS=? AND WHEN_CONNECTS" + (whenEnters ? ">0" : "=0") + " AND DO_ENABLE" + (doEnable ? ">0" : "=0"),new String[] {""+days});
   }
   
   public void store(Context ctx)
@@ -83,9 +84,8 @@ public class GeoFence
       values.put("WHEN_CONNECTS",whenEnters);
       values.put("DO_ENABLE",doEnable);
       values.put("STREET",street);
-      // insert returns the new row id rather than a count, so this is true only when that id
-      // happens to be 1.
-      if (db.insert("T_GEOFENCE", null, values)==1) {
+      // insert returns the new row id, or -1 on error
+      if (db.insert("T_GEOFENCE", null, values)!=-1) {
         res=true;
       }
     } catch (Exception e) {

@@ -157,9 +157,9 @@ public class NFC extends BaseTimerTrigger
   }
   public void delete(SQLiteDatabase db)
   {
-    // days is not in the condition, so every row with the same start and stop times is deleted
-    // whatever its days.
-    db.delete(TABLE, "START_HOURS="+start_hours+" AND START_MINUTES="+start_minutes+" AND STOP_HOURS="+stop_hours+" AND STOP_MINUTES="+stop_minutes,null);
+    // days is in the condition, so a window with the same start and stop times on other days is
+    // kept.
+    db.delete(TABLE, "START_HOURS="+start_hours+" AND START_MINUTES="+start_minutes+" AND STOP_HOURS="+stop_hours+" AND STOP_MINUTES="+stop_minutes+" AND DAYS=?",new String[] {""+days});
   }
   @Override
   public void store(Context ctx)
@@ -182,8 +182,8 @@ public class NFC extends BaseTimerTrigger
       values.put("STOP_HOURS",stop_hours);
       values.put("STOP_MINUTES",stop_minutes);
       values.put("DAYS", days);
-      // insert returns the new row id, so this is true only when that id is 1.
-      if (db.insert(TABLE, null, values)==1) {
+      // insert returns the new row id, or -1 on error
+      if (db.insert(TABLE, null, values)!=-1) {
         res=true;
       }
     } catch (Exception e) {

@@ -202,12 +202,12 @@ public class Timer extends BaseTimerTrigger implements Parcelable {
 	}
 	
 	/**
-	 * Matches on start and stop times only, not days or mode, so every row with the same window is
-	 * removed.
+	 * Matches on start and stop times and days, not mode, so a timer with the same window on other
+	 * days is kept.
 	 */
 	public void delete(SQLiteDatabase db)  {
 		
-		db.delete(TABLE, "START_HOURS="+start_hours+" AND START_MINUTES="+start_minutes+ " AND STOP_HOURS="+stop_hours+" AND STOP_MINUTES="+stop_minutes, null);
+		db.delete(TABLE, "START_HOURS="+start_hours+" AND START_MINUTES="+start_minutes+ " AND STOP_HOURS="+stop_hours+" AND STOP_MINUTES="+stop_minutes+" AND DAYS=?", new String[] {""+days});
 		
 			
 		

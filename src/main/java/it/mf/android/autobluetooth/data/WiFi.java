@@ -31,13 +31,14 @@ public class WiFi extends Trigger implements Parcelable {
 	}
 
 	/**
-	 * Only SSID, BSSID and days are read back, in the order writeToParcel writes them;
-	 * whenConnects and doEnable keep their field defaults of true.
+	 * Every field is read back in the order writeToParcel writes it.
 	 */
 	private WiFi(Parcel in) {
 		SSID = in.readString();
 		BSSID = in.readString();
 		days = in.readInt();
+		whenConnects = in.readInt() != 0;
+		doEnable = in.readInt() != 0;
 	}
 
 	public static void startNew() {
@@ -69,6 +70,8 @@ public class WiFi extends Trigger implements Parcelable {
 		dest.writeString(SSID);
 		dest.writeString(BSSID);
 		dest.writeInt(days);
+		dest.writeInt(whenConnects ? 1 : 0);
+		dest.writeInt(doEnable ? 1 : 0);
 	}
 	
 	public static final Parcelable.Creator<WiFi> CREATOR = new Parcelable.Creator<WiFi>() {
@@ -191,12 +194,12 @@ public class WiFi extends Trigger implements Parcelable {
 	}
 
 	/**
-	 * A row matches only if all four of BSSID, SSID and both flags match, so two entries for one
-	 * network that differ in a flag are deleted separately.
+	 * A row matches only if BSSID, SSID, days and both flags match, so two entries for one network
+	 * that differ in days or a flag are deleted separately.
 	 */
 	public void delete(SQLiteDatabase db) {
-		String[] args = { BSSID, SSID };
-		db.delete(TABLE, "BSSID=? AND SSID=? AND WHEN_CONNECTS" + (whenConnects ? ">0" : "=0") + " AND DO_ENABLE" + (doEnable ? ">0" : "=0"), args);
+		String[] args = { BSSID, SSID, ""+days };
+		db.delete(TABLE, "BSSID=? AND SSID=? AND WHEN_CONNECTS" + (whenConnects ? ">0" : "=0") + " AND DO_ENABLE" + (doEnable ? ">0" : "=0") + " AND DAYS=?", args);
 	}
 	
 	@Override

@@ -70,6 +70,7 @@ public class StopSamplingReceiver extends BroadcastReceiver {
         }
         catch (Exception e)
         {
+            ABTLog.notifyException("StopSamplingReceiver:onReceive", e);
         }
     }
 }

@@ -53,8 +53,8 @@ public class ActivityRecognitionStartupService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 
         // Creates the channel and posts the foreground notification before any work, meeting the
-        // startForeground deadline on API 26 and later. The notification reuses the trial-expired
-        // strings.
+        // startForeground deadline on API 26 and later. The notification says the triggers are
+        // being restored.
         if (Build.VERSION.SDK_INT >= 26)
         {
             NotificationManager notManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
@@ -62,8 +62,8 @@ public class ActivityRecognitionStartupService extends IntentService {
 
             Notification.Builder mBuilder = new Notification.Builder(this, NOT_CHANNEL)
                     .setSmallIcon(R.drawable.ic_launcher)
-                    .setContentTitle(getString(R.string.notification_trial_expired_title))
-                    .setContentText(getString(R.string.notification_trial_expired_summary))
+                    .setContentTitle(getString(R.string.app_name))
+                    .setContentText(getString(R.string.notification_startup_summary))
                     .setAutoCancel(true);
 
             Notification notification = mBuilder.build();

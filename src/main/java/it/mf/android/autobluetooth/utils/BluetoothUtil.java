@@ -209,6 +209,7 @@ public class BluetoothUtil {
                     }
                 }
             } catch (Exception e) {
+                ABTLog.notifyException("BluetoothUtil:onServiceConnected", e);
             }
         }
 

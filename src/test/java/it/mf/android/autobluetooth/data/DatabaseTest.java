@@ -40,8 +40,11 @@ public class DatabaseTest extends AppRunner {
         GeoFence loaded = GeoFence.loadAll(app())[0];
         assertEquals("geofence://0/45.25/9.5/false/true", loaded.getId().toString());
         assertEquals("Via Roma 1", loaded.street);
+        GeoFence enters = (GeoFence) fence.clone();
+        enters.whenEnters = true;
+        enters.store(app());
         loaded.delete(app());
-        assertEquals(0, GeoFence.loadAll(app()).length);
+        assertEquals("the fence entering the same place is kept", enters.getId(), GeoFence.loadAll(app())[0].getId());
 
         Timer early = timer(7, 0, 8, 0);
         early.store(app());
@@ -51,7 +54,15 @@ public class DatabaseTest extends AppRunner {
         timer(6, 0, 8, 0).store(app());
         assertEquals("timer://0/6/0/8/0", Timer.loadAll(app())[0].getId().toString());
         early.delete(app());
-        assertEquals(1, Timer.loadAll(app()).length);
+        assertEquals("the same window on other days is kept", 2, Timer.loadAll(app()).length);
+        NFC window = new NFC();
+        window.stop_hours = 1;
+        window.store(app());
+        NFC otherDays = (NFC) window.clone();
+        otherDays.days = 3;
+        otherDays.store(app());
+        window.delete(app());
+        assertEquals(otherDays.getId(), NFC.loadAll(app())[0].getId());
     }
 
     @Test

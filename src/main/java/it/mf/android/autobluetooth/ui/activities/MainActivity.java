@@ -326,7 +326,9 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
     protected void onPause() {
         super.onPause();
 
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+        // A client still connecting is disconnected too, so it is not left behind by the one the
+        // next onResume builds.
+        if (mGoogleApiClient != null) {
 
             mGoogleApiClient.disconnect();
 
@@ -650,8 +652,8 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
     }
 
     /**
-     * New geofences are seeded with the last known location only when the client is connected and
-     * a location permission is granted.
+     * New geofences are seeded with the last known location only when the client is connected, a
+     * location permission is granted and a location is known; the editor opens in every case.
      */
     private void GeoFenceSelected(GeoFence fence) {
 
@@ -665,18 +667,18 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
                 GeoFence f = (GeoFence) Trigger.getCurrentlyEdited();
                 Location curlocation;
 
-                // If neither location permission is granted, the method returns before reaching
-                // the dialog. No editor opens even though startNew has already run.
-                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                        ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    return;
+                // If neither location permission is granted, the fence is left without a position.
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                        ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+
+                    // getLastLocation may return null, for example when no fix has been cached
+                    // yet, and the fence is then left without a position.
+                    curlocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+
+                    if (curlocation != null) {
+                        f.setLastKnownLocation(curlocation);
+                    }
                 }
-
-                // getLastLocation may return null, for example when no fix has been cached yet,
-                // and that null is stored as given.
-                curlocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
-
-                f.setLastKnownLocation(curlocation);
             }
 
 

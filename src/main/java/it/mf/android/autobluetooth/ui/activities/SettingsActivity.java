@@ -15,6 +15,7 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.provider.Settings;
+import android.view.View;
 
 import com.google.firebase.crash.FirebaseCrash;
 import com.norbsoft.typefacehelper.TypefaceHelper;
@@ -54,14 +55,17 @@ public class SettingsActivity extends PreferenceActivity {
             
             addPreferencesFromResource(R.xml.settings_header_go_pro);
             
-            // getView() is called inside onCreate, before the fragment's view exists, so the
-            // typeface step may do nothing or throw. Any failure is ignored.
+        }
+
+    	@Override
+    	public void onViewCreated(View view, Bundle savedInstanceState) {
+    		super.onViewCreated(view, savedInstanceState);
+            // The fragment's view exists from here on. Any failure is ignored.
             try {
     			TypefaceHelper.typeface(getView());
     		} catch (Exception e) {
     		}
-            
-        }
+    	}
     	
     	/**
     	 * Handled keys return true without calling super. Any other key, or a preference with no

@@ -62,7 +62,8 @@ public class CountdownCard extends BaseCard {
                     // en je drukt op de knop
                     // wil je een "run" aanvraag doen
 
-                    if (!Countdown.isRunning(context)) {
+                    // An expired countdown counts as not running, as the label shows.
+                    if (!Countdown.isRunning(context) || Countdown.isExpired(context)) {
                         // Always uses the first stored countdown; this throws if none is stored,
                         // and the catch below swallows the exception.
                         Countdown countdown = Countdown.loadAll(context)[0];

@@ -66,7 +66,7 @@ public class GeofenceCard extends BaseCard {
         // Loads a static map centred on the fence with a marker at the same point, showing a
         // bundled placeholder image until it loads.
         Picasso.with(getContext())
-                .load("http://maps.googleapis.com/maps/api/staticmap?center=" +
+                .load("https://maps.googleapis.com/maps/api/staticmap?center=" +
                         fence.lat + "," + fence.lon + "&zoom=18&size=1200x1200&sensor=true&markers=color:red|"
                         + fence.lat + "," + fence.lon)
                 .placeholder(R.drawable.staticmap)

@@ -86,7 +86,7 @@ public class EditGeofenceView extends BaseEditView {
 
         try {
             Picasso.with(getContext())
-                    .load("http://maps.googleapis.com/maps/api/staticmap?"
+                    .load("https://maps.googleapis.com/maps/api/staticmap?"
                             + "center=" + fence.lat + "," + fence.lon
                             + "&zoom=18&size=1200x1200&sensor=true&"
                             + "markers=color:red|" + fence.lat + ","
@@ -134,11 +134,13 @@ public class EditGeofenceView extends BaseEditView {
 
     /**
      * Runs on the background thread: the street is written here and only the view update is posted
-     * to the UI thread.
+     * to the UI thread. With no fence yet the street is not kept, and refresh creates the fence.
      */
     private void setResult(String addressLine) {
         GeoFence fence = (GeoFence) Trigger.getCurrentlyEdited();
-        fence.street = addressLine;
+        if (fence != null) {
+            fence.street = addressLine;
+        }
         // UI Thread
         refresh();
     }

@@ -139,12 +139,14 @@ public class EditNFCView extends BaseEditView {
     }
 
     /**
-     * Holds the picked time until the dialog closes; onTimeSet only buffers it.
+     * Holds the picked time until the dialog closes; onTimeSet only buffers it, and a picker closed
+     * without a pick leaves the trigger as it was.
      */
     public class TimeReceiver implements RadialTimePickerDialogFragment.OnDialogDismissListener,
             RadialTimePickerDialogFragment.OnTimeSetListener{
         protected int hours;
         protected int minutes;
+        protected boolean isSet = false;
         protected boolean isStart = true;
 
         public TimeReceiver(boolean iss){
@@ -153,13 +155,14 @@ public class EditNFCView extends BaseEditView {
         @Override
         public void onDialogDismiss(DialogInterface dialogInterface) {
             NFC nfc = (NFC) Trigger.getCurrentlyEdited();
-            if (isStart) {
+            if (isSet && isStart) {
                 nfc.start_hours = hours;
                 nfc.start_minutes = minutes;
-            }else{
+            }else if (isSet){
                 nfc.stop_hours = hours;
                 nfc.stop_minutes = minutes;
             }
+            isSet = false;
             checkCompleteness();
             refresh();
         }
@@ -168,6 +171,7 @@ public class EditNFCView extends BaseEditView {
         public void onTimeSet(RadialTimePickerDialogFragment radialTimePickerDialogFragment, int h, int m) {
             hours = h;
             minutes = m;
+            isSet = true;
         }
     }
 

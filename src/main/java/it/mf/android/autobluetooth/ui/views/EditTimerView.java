@@ -19,6 +19,7 @@ import it.mf.android.autobluetooth.data.Triggered;
 import it.mf.android.autobluetooth.ui.bus.Bus;
 import it.mf.android.autobluetooth.ui.bus.SaveTrigger;
 import it.mf.android.autobluetooth.ui.utils.Formatters;
+import it.mf.android.autobluetooth.utils.ABTLog;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.CheckedChange;
@@ -116,8 +117,8 @@ public class EditTimerView extends BaseEditView{
 
     @Subscribe
     public void answerAvailable(SaveTrigger e){
-        // Any failure while deleting or storing is swallowed, and a refresh is asked for in every
-        // case.
+        // Any failure while deleting or storing is reported to the log, and a refresh is asked for
+        // in every case.
         try {
             Timer timer = (Timer) Timer.getCurrentlyEdited();
             Timer toDelete = (Timer) Timer.getToDelete();
@@ -127,7 +128,7 @@ public class EditTimerView extends BaseEditView{
             }
             timer.store(getContext());
         }catch (Exception ex){
-            return;
+            ABTLog.notifyException("EditTimerView:answerAvailable", ex);
         }finally{
             Bus.askRefresh();
         }
@@ -179,6 +180,8 @@ public class EditTimerView extends BaseEditView{
 
         protected int hours;
         protected int minutes;
+        /** Set by a pick, so a picker closed without one leaves the timer as it was. */
+        protected boolean isSet = false;
         protected boolean isStart = true;
 
         public TimeReceiver(boolean iss){
@@ -189,12 +192,13 @@ public class EditTimerView extends BaseEditView{
         public void onTimeSet(RadialTimePickerDialogFragment radialTimePickerDialogFragment, int hour, int min) {
             hours = hour;
             minutes = min;
+            isSet = true;
         }
 
         @Override
         public void onDialogDismiss(DialogInterface dialog) {
             Timer timer = (Timer)Timer.getCurrentlyEdited();
-            if (timer != null) {
+            if (timer != null && isSet) {
                 if (isStart) {
                     timer.start_hours = hours;
                     timer.start_minutes = minutes;
@@ -203,6 +207,7 @@ public class EditTimerView extends BaseEditView{
                     timer.stop_minutes = minutes;
                 }
             }
+            isSet = false;
             checkCompleteness();
             refresh();
         }

@@ -97,13 +97,16 @@ public class ActivityRecognitionUtility
 
 
     /**
-     * Reuses an already connected client and runs setup() at once; otherwise builds a new client,
-     * and setup() runs later from onConnected.
+     * Reuses an already connected client and runs setup() at once; otherwise drops a client still
+     * connecting and builds a new one, and setup() runs later from onConnected.
      */
     private static void connectToService(Context context) {
         if (mGoogleApiClient !=null && mGoogleApiClient.isConnected()) {
             instance.setup();
         } else {
+            if (mGoogleApiClient != null) {
+                mGoogleApiClient.disconnect();
+            }
             mGoogleApiClient = new GoogleApiClient.Builder(context)
                     .addApi(ActivityRecognition.API)
                     .addConnectionCallbacks(instance).addOnConnectionFailedListener(instance)

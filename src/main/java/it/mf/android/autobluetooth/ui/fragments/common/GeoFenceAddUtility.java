@@ -117,8 +117,10 @@ public class GeoFenceAddUtility
                 GeofencingRequest request = reqBuilder.addGeofence(builtfence).build();
 
                 // Without fine location permission the method returns at once, leaving the
-                // remaining fences queued and the client connected.
+                // remaining fences queued for a later connection with a new client.
                 if (ActivityCompat.checkSelfPermission(con, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                     mGoogleApiClient.disconnect();
+                     mGoogleApiClient = null;
                      return;
                  }
                 LocationServices.GeofencingApi.addGeofences(mGoogleApiClient, request, pintent);

@@ -57,13 +57,6 @@ public class AddTriggerChoiceFragment extends DialogFragment  {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.ABTDialog);
 
          builder.setView(content)
-                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                     @Override
-                     public void onDismiss(DialogInterface dialog) {
-                         Bus.sendShowAddButton();
-                         Bus.unregister(AddTriggerChoiceFragment.this);
-                     }
-                 })
                  .setOnKeyListener(new DialogInterface.OnKeyListener() {
                      // Any key event shows the add button again; returning false lets the dialog
                      // handle the key as usual.
@@ -79,6 +72,16 @@ public class AddTriggerChoiceFragment extends DialogFragment  {
         return builder.create();
     }
 
+
+    /**
+     * The fragment owns the dialog's dismiss listener, so the dismissal is handled here.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        Bus.sendShowAddButton();
+        Bus.unregister(AddTriggerChoiceFragment.this);
+    }
 
     @Subscribe
     public void closeFragment(CloseAddTrigger add)

@@ -145,6 +145,16 @@ public class EditDialogFragment extends DialogFragment implements View.OnClickLi
         Bus.unregister(EditDialogFragment.this);
     }
 
+    /**
+     * The back key or a touch outside cancels the dialog without either button, so the fragment
+     * leaves the bus here.
+     */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        Bus.unregister(EditDialogFragment.this);
+    }
+
     @Subscribe
     public void setIsModifyingOrNew(final IsModifyingOrNew imn) {
         isModifying = imn.isModifying;

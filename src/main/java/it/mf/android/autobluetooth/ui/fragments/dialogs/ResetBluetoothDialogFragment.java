@@ -27,8 +27,8 @@ public class ResetBluetoothDialogFragment extends DialogFragment implements View
 	// --------------------------------------------------------------------------
 	// statics
 
-	public static NoProDialogFragment_ getInstance() {
-		NoProDialogFragment_ frag = new NoProDialogFragment_();
+	public static ResetBluetoothDialogFragment_ getInstance() {
+		ResetBluetoothDialogFragment_ frag = new ResetBluetoothDialogFragment_();
 		return frag;
 	}
 

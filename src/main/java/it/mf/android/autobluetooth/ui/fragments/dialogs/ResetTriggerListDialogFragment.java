@@ -41,8 +41,8 @@ public class ResetTriggerListDialogFragment extends DialogFragment implements Vi
 	// --------------------------------------------------------------------------
 	// statics
 
-	public static NoProDialogFragment_ getInstance() {
-		NoProDialogFragment_ frag = new NoProDialogFragment_();
+	public static ResetTriggerListDialogFragment_ getInstance() {
+		ResetTriggerListDialogFragment_ frag = new ResetTriggerListDialogFragment_();
 		return frag;
 	}
 
