@@ -94,6 +94,11 @@ public abstract class AppRunner {
     };
 
     private static void clearBus() throws Exception {
+        busSubscribers().clear();
+    }
+
+    /** The app's bus subscribers, by event type. */
+    private static Map<?, ?> busSubscribers() throws Exception {
         Field busField = Bus.class.getDeclaredField("bus");
         busField.setAccessible(true);
         Field registryField = EventBus.class.getDeclaredField("subscribers");
@@ -101,7 +106,21 @@ public abstract class AppRunner {
         Object registry = registryField.get(busField.get(null));
         Field map = registry.getClass().getDeclaredField("subscribers");
         map.setAccessible(true);
-        ((Map<?, ?>) map.get(registry)).clear();
+        return (Map<?, ?>) map.get(registry);
+    }
+
+    /** Whether an object of the type is still registered on the app's bus. */
+    protected static boolean onBus(Class<?> type) throws Exception {
+        Field target = Class.forName("com.google.common.eventbus.Subscriber").getDeclaredField("target");
+        target.setAccessible(true);
+        for (Object subscribers : busSubscribers().values()) {
+            for (Object subscriber : (Iterable<?>) subscribers) {
+                if (type.isInstance(target.get(subscriber))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     protected static Application app() {
@@ -244,9 +263,9 @@ public abstract class AppRunner {
         return ran;
     }
 
-    /** Runs an IntentService for one intent, as its worker thread would. */
+    /** Runs an IntentService for one intent, as its worker thread would, and returns it. */
     @SuppressWarnings("unchecked")
-    protected static void runService(Intent intent) {
+    protected static IntentService runService(Intent intent) {
         try {
             Class<? extends IntentService> type =
                     (Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName());
@@ -254,7 +273,7 @@ public abstract class AppRunner {
             Method handle = type.getDeclaredMethod("onHandleIntent", Intent.class);
             handle.setAccessible(true);
             handle.invoke(controller.get(), intent);
-            controller.destroy();
+            return controller.destroy().get();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -84,6 +84,21 @@ public class GeofenceTest extends AppRunner {
     }
 
     @Test
+    public void editorOpensWithNoLastLocationAndWithoutLocationPermission() {
+        launch();
+        for (boolean permitted : new boolean[] {true, false}) {
+            if (!permitted) {
+                shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+            }
+            Bus.sendCreateNew(CreateNew.TYPE_GEOFENCE);
+            settle();
+            assertTrue(find(dialog().getWindow().getDecorView(), EditGeofenceView_.class).isShown());
+            assertFalse(((GeoFence) GeoFence.getCurrentlyEdited()).isValid());
+            dialog().dismiss();
+        }
+    }
+
+    @Test
     public void plannedFencesAreRegisteredAlsoLaterOnesAndATransitionSwitchesBluetooth() {
         fence(45.0, true).store(app());
         launch();

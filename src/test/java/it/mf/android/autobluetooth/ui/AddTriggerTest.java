@@ -19,6 +19,8 @@ import it.mf.android.autobluetooth.data.Timer;
 import it.mf.android.autobluetooth.data.Triggered;
 import it.mf.android.autobluetooth.ui.activities.MainActivity_;
 import it.mf.android.autobluetooth.ui.activities.SettingsActivity;
+import it.mf.android.autobluetooth.ui.fragments.dialogs.AddTriggerChoiceFragment;
+import it.mf.android.autobluetooth.ui.fragments.dialogs.EditDialogFragment;
 import it.mf.android.autobluetooth.ui.views.AddTriggerView_;
 import it.mf.android.autobluetooth.ui.views.EditBatteryChargeView_;
 import it.mf.android.autobluetooth.ui.views.EditDrivingView_;
@@ -54,7 +56,23 @@ public class AddTriggerTest extends AppRunner {
         click(chooser(activity).get(1).textView6);
         assertNotNull(find(dialog().getWindow().getDecorView(), EditWifiView_.class));
         click(chooser(activity).get(2).imgView);
-        assertNotNull(find(dialog().getWindow().getDecorView(), EditNFCView_.class));
+        EditNFCView_ nfc = find(dialog().getWindow().getDecorView(), EditNFCView_.class);
+        String unset = nfc.startTimeLabel.getText().toString();
+        click(nfc.startTimePickerButton);
+        cancel(dialog());
+        assertEquals("a picker closed without a pick sets no time", unset, nfc.startTimeLabel.getText().toString());
+    }
+
+    @Test
+    public void dialogsClosedWithoutTheirButtonsLeaveTheBus() throws Exception {
+        MainActivity_ activity = launch();
+        click(activity.button_add);
+        cancel(dialog());
+        assertFalse(onBus(AddTriggerChoiceFragment.class));
+
+        click(chooser(activity).get(0).imgView);
+        cancel(dialog());
+        assertFalse(onBus(EditDialogFragment.class));
     }
 
     @Test
@@ -88,6 +106,9 @@ public class AddTriggerTest extends AppRunner {
         EditTimerView_ view = find(editor.getWindow().getDecorView(), EditTimerView_.class);
         assertEquals("08:00", view.startTimeLabel.getText().toString());
         assertTrue(editor.findViewById(R.id.setButton).isEnabled());
+        click(view.startTimePickerButton);
+        cancel(dialog());
+        assertEquals("a picker closed without a pick keeps the time", "08:00", view.startTimeLabel.getText().toString());
         ((CheckBox) view.cardDayView.findViewById(R.id.sunday_checkBox)).setChecked(false);
         click(editor.findViewById(R.id.setButton));
 
@@ -126,7 +147,13 @@ public class AddTriggerTest extends AppRunner {
         assertFalse(cardNames(activity).contains("IncomingCallCard"));
     }
 
-    private List<AddTriggerView_> chooser(MainActivity_ activity) {
+    /** Closes a dialog as the back key or a touch outside it does. */
+    private void cancel(Dialog dialog) {
+        dialog.cancel();
+        settle();
+    }
+
+        private List<AddTriggerView_> chooser(MainActivity_ activity) {
         click(activity.button_add);
         List<AddTriggerView_> kinds = new ArrayList<>();
         collect(dialog().getWindow().getDecorView(), AddTriggerView_.class, kinds);

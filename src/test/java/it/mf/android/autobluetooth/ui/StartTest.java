@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import it.mf.android.autobluetooth.data.Running;
 import it.mf.android.autobluetooth.data.Timer;
 import it.mf.android.autobluetooth.data.WiFi;
 import it.mf.android.autobluetooth.receivers.RescheduleReceiver;
+import it.mf.android.autobluetooth.services.ActivityRecognitionStartupService;
 import it.mf.android.autobluetooth.ui.activities.MainActivity_;
 import it.mf.android.autobluetooth.ui.activities.SettingsActivity;
 import it.mf.android.autobluetooth.ui.activities.WizardActivity;
@@ -54,6 +56,9 @@ public class StartTest extends AppRunner {
         Intent wizard = shadowOf(activity).getNextStartedActivity();
         assertEquals(WizardActivity.class.getName(), wizard.getComponent().getClassName());
         assertNotNull("timers installed with the daily reschedule", alarmFor(RescheduleReceiver.class));
+        ActivityRecognitionStartupService.start(app());
+        Notification restoring = shadowOf(runService(shadowOf(app()).getNextStartedService())).getLastForegroundNotification();
+        assertEquals(app().getString(R.string.notification_startup_summary), shadowOf(restoring).getContentText());
 
         MainActivity_ again = launch();
         assertNull(shadowOf(again).getNextStartedActivity());
