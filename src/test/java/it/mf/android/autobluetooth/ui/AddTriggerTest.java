@@ -153,7 +153,7 @@ public class AddTriggerTest extends AppRunner {
         settle();
     }
 
-        private List<AddTriggerView_> chooser(MainActivity_ activity) {
+    private List<AddTriggerView_> chooser(MainActivity_ activity) {
         click(activity.button_add);
         List<AddTriggerView_> kinds = new ArrayList<>();
         collect(dialog().getWindow().getDecorView(), AddTriggerView_.class, kinds);
