@@ -46,8 +46,7 @@ public class StartPurchaseTwoEuro implements ServiceConnection {
                     PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
                     Log.i("PURCHASE", "STARTING GOOGLE PLAY");
                     act.startIntentSenderForResult(pendingIntent.getIntentSender(),
-                            1001, new Intent(), Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue(),
-                            Integer.valueOf(0).intValue());
+                            1001, new Intent(), 0, 0, 0);
                 } else {
                     FirebaseCrash.report(new Exception(act.getString(R.string.purchase_pro_error)+" Code="+rc));
                     Toast.makeText(act, act.getString(R.string.purchase_pro_error), Toast.LENGTH_LONG).show();

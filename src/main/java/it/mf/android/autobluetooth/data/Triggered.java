@@ -104,7 +104,7 @@ public class Triggered {
 		List<String> list=load(context);
 		List<String> nl=new ArrayList<String>();
 		for (int i=0;i<list.size();i++){
-			String key=(String)list.get(i);
+			String key=list.get(i);
 			if (!(key.startsWith("driving://"))){
 				nl.add(key);	
 			}
@@ -118,7 +118,7 @@ public class Triggered {
 		List<String> list=load(context);
 		List<String> nl=new ArrayList<String>();
 		for (int i=0;i<list.size();i++){
-			String key=(String)list.get(i);
+			String key=list.get(i);
 			if (!(key.startsWith("running://"))){
 				nl.add(key);	
 			}
@@ -269,7 +269,7 @@ public class Triggered {
 		List<String> nl=new ArrayList<String>();
 		
 		for (int i=0;i< list.size();i++){
-			String key=(String)list.get(i);
+			String key=list.get(i);
 			if (!(key.startsWith("wifi://"))){
 				nl.add(key);	
 			}
@@ -299,7 +299,7 @@ public class Triggered {
 		List<String> nl=new ArrayList<String>();
 		
 		for (int i=0;i< list.size();i++){
-			String key=(String)list.get(i);
+			String key=list.get(i);
 			if (!(key.startsWith("bicycle://"))){
 				nl.add(key);	
 			}
@@ -314,7 +314,7 @@ public class Triggered {
 		List<String> nl=new ArrayList<String>();
 		
 		for (int i=0;i< list.size();i++){
-			String key=(String)list.get(i);
+			String key=list.get(i);
 			if (!(key.startsWith("countdown://"))){
 				nl.add(key);	
 			}

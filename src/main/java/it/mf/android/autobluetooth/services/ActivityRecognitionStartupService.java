@@ -33,7 +33,7 @@ public class ActivityRecognitionStartupService extends IntentService {
 
         // From API 26 a background start must use startForegroundService, and the service must
         // then call startForeground soon after or the system stops it.
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             Intent intent = new Intent(context, ActivityRecognitionStartupService.class);
             intent.setAction(ACTION_START_ACTIVITY_RECOGNITION);
@@ -55,7 +55,7 @@ public class ActivityRecognitionStartupService extends IntentService {
         // Creates the channel and posts the foreground notification before any work, meeting the
         // startForeground deadline on API 26 and later. The notification says the triggers are
         // being restored.
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             NotificationManager notManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
             notManager.createNotificationChannel(new NotificationChannel(NOT_CHANNEL, "Autobluetooth", NotificationManager.IMPORTANCE_LOW));

@@ -136,7 +136,7 @@ public class TimedTriggersUtil {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Below API 19 set() is already exact; from M the idle-allowed variant keeps alarms firing
         // in Doze.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             am.set(AlarmManager.RTC_WAKEUP, time, intent);
         } else {
             if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {

@@ -284,7 +284,7 @@ public class SettingsActivity extends PreferenceActivity {
             
             // The checkbox is applied once at creation so the sound options show the stored
             // vibrate state before any click.
-            Preference pref = (Preference) findPreference("preference_key_notification_vibrate");
+            Preference pref = findPreference("preference_key_notification_vibrate");
             
             setupPreferences(pref);
         }
@@ -322,13 +322,13 @@ public class SettingsActivity extends PreferenceActivity {
 
 			Preference pref;
 			
-			pref = (Preference) manager.findPreference("preference_sound_when_bt_is_enabled");
+			pref = manager.findPreference("preference_sound_when_bt_is_enabled");
 			pref.setEnabled(!vibrateChecked);
-			pref = (Preference) manager.findPreference("preference_sound_when_bt_is_disabled");
+			pref = manager.findPreference("preference_sound_when_bt_is_disabled");
 			pref.setEnabled(!vibrateChecked);
-			pref = (Preference) manager.findPreference("preference_sound_when_device_connected");
+			pref = manager.findPreference("preference_sound_when_device_connected");
 			pref.setEnabled(!vibrateChecked);
-			pref = (Preference) manager.findPreference("preference_sound_when_device_disconnected");
+			pref = manager.findPreference("preference_sound_when_device_disconnected");
 			pref.setEnabled(!vibrateChecked);
 			
 		}
