@@ -95,8 +95,7 @@ public class EditBatteryChargeView extends BaseEditView {
     public boolean isEditComplete() {
         BatteryCharge bc = (BatteryCharge) Trigger.getCurrentlyEdited();
         // Relies on a current trigger existing. init() ensures this once the view is built.
-        boolean completeness = bc.isValid();
-        return completeness;
+        return bc.isValid();
     }
 
 }

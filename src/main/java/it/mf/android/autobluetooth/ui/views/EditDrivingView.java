@@ -88,9 +88,7 @@ public class EditDrivingView extends BaseEditView {
         // Relies on init having set a current trigger; a null current trigger would throw here.
         Driving driving = (Driving) Trigger.getCurrentlyEdited();
 
-        boolean ok = driving.isValid();
-
-        return ok;
+        return driving.isValid();
 
     }
 }

@@ -195,9 +195,7 @@ public class EditGeofenceView extends BaseEditView {
     public boolean isEditComplete() {
         GeoFence fence = (GeoFence) Trigger.getCurrentlyEdited();
 
-        boolean ok = fence.isValid();
-
-        return ok;
+        return fence.isValid();
     }
 
     // update the fence according to the radio buttons

@@ -88,9 +88,7 @@ public class EditIncomingCallView extends BaseEditView {
             Trigger.setCurrentlyEdited(call);
         }
 
-        boolean ok = call.isValid();
-
-        return ok;
+        return call.isValid();
 
     }
 }
