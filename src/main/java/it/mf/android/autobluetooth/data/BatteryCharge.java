@@ -22,9 +22,9 @@ public class BatteryCharge extends Trigger implements Parcelable {
 
     @Override
     public Object clone() {
-        BatteryCharge newtimer = new BatteryCharge();
-        newtimer.days = days;
-        return newtimer;
+        BatteryCharge newBatteryCharge = new BatteryCharge();
+        newBatteryCharge.days = days;
+        return newBatteryCharge;
     }
 
     private BatteryCharge(Parcel in) {

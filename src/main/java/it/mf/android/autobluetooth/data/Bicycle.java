@@ -27,9 +27,9 @@ public class Bicycle extends Trigger implements Parcelable {
 
     @Override
     public Object clone() {
-        Bicycle newtimer = new Bicycle();
-        newtimer.days = days;
-        return newtimer;
+        Bicycle newBicycle = new Bicycle();
+        newBicycle.days = days;
+        return newBicycle;
     }
 
     private Bicycle(Parcel in) {

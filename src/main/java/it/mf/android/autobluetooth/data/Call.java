@@ -27,9 +27,9 @@ public class Call extends Trigger implements Parcelable {
 
     @Override
     public Object clone() {
-        Call newtimer = new Call();
-        newtimer.days = days;
-        return newtimer;
+        Call newCall = new Call();
+        newCall.days = days;
+        return newCall;
     }
 
     private Call(Parcel in) {

@@ -29,9 +29,9 @@ public class Countdown extends Trigger implements Parcelable {
 
     @Override
     public Object clone() {
-        Countdown newtimer = new Countdown();
-        newtimer.minutes = minutes;
-        return newtimer;
+        Countdown newCountdown = new Countdown();
+        newCountdown.minutes = minutes;
+        return newCountdown;
     }
 
     private Countdown(Parcel in) {

@@ -27,9 +27,9 @@ public class Driving extends Trigger implements Parcelable {
 
     @Override
     public Object clone() {
-        Driving newtimer = new Driving();
-        newtimer.days = days;
-        return newtimer;
+        Driving newDriving = new Driving();
+        newDriving.days = days;
+        return newDriving;
     }
 
     private Driving(Parcel in) {

@@ -159,9 +159,9 @@ public class GeoFence
       cur=db.query(TABLE, allColumns, null, null, null, null, null);
           
       while (cur.moveToNext()) {
-        GeoFence timer = GeoFence.createFromCursor(cur);
-        list.add(timer);
-        ABTLog.i(" GEOFENCE READ "+timer.lat+" "+timer.lon+" "+timer.radius);
+        GeoFence fence = GeoFence.createFromCursor(cur);
+        list.add(fence);
+        ABTLog.i(" GEOFENCE READ "+fence.lat+" "+fence.lon+" "+fence.radius);
 
       }
       // A failed query or a bad row gives an empty array, never null.
@@ -176,9 +176,9 @@ public class GeoFence
   
   public static GeoFence createFromCursor(Cursor cur)
   {
-    GeoFence timer=new GeoFence();
-    timer.loadFromCursor(cur);
-    return timer;
+    GeoFence fence=new GeoFence();
+    fence.loadFromCursor(cur);
+    return fence;
   }
 
   

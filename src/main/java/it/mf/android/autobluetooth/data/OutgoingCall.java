@@ -29,9 +29,9 @@ public class OutgoingCall extends Trigger implements Parcelable
   
   
   public Object clone() {
-    OutgoingCall newtimer=new OutgoingCall();
-    newtimer.days=this.days;
-    return newtimer;
+    OutgoingCall newOutgoingCall=new OutgoingCall();
+    newOutgoingCall.days=this.days;
+    return newOutgoingCall;
   }
   public static final Parcelable.Creator<OutgoingCall> CREATOR= new Parcelable.Creator<OutgoingCall>() {
     public OutgoingCall createFromParcel(Parcel in) {

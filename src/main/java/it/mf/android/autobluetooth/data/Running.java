@@ -28,9 +28,9 @@ public class Running extends Trigger implements Parcelable
   
   
   public Object clone() {
-    Running newtimer=new Running();
-    newtimer.days=this.days;
-    return newtimer;
+    Running newRunning=new Running();
+    newRunning.days=this.days;
+    return newRunning;
   }
   public static final Parcelable.Creator<Running> CREATOR= new Parcelable.Creator<Running>() {
     public Running createFromParcel(Parcel in) {

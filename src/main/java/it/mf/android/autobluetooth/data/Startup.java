@@ -28,9 +28,9 @@ public class Startup extends Trigger implements Parcelable
   
   
   public Object clone() {
-    Startup newtimer=new Startup();
-    newtimer.days=this.days;
-    return newtimer;
+    Startup newStartup=new Startup();
+    newStartup.days=this.days;
+    return newStartup;
   }
   public static final Parcelable.Creator<Startup> CREATOR= new Parcelable.Creator<Startup>() {
     public Startup createFromParcel(Parcel in) {

@@ -301,7 +301,7 @@ public abstract class Trigger implements ITrigger {
 	/**
 	 * tells if a trigger is a bluetooth enabling trigger
 	 */
-	public boolean isBTEnabligTrigger(){
+	public boolean isBTEnablingTrigger(){
 		// Base default treats every trigger as one that enables Bluetooth.
 		return true;
 	}

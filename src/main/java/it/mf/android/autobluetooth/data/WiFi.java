@@ -107,8 +107,8 @@ public class WiFi extends Trigger implements Parcelable {
 			ArrayList<WiFi> list = new ArrayList<WiFi>();
 			cur = db.query(TABLE, allColumns, null, null, null, null, "BSSID ASC");
 			while (cur.moveToNext()) {
-				WiFi timer = WiFi.createFromCursor(cur);
-				list.add(timer);
+				WiFi wifi = WiFi.createFromCursor(cur);
+				list.add(wifi);
 			}
 			return(list.toArray(new WiFi[0]));
 		} catch(Exception e) {
@@ -136,9 +136,9 @@ public class WiFi extends Trigger implements Parcelable {
 	}
 
 	public static WiFi createFromCursor(Cursor cur) {
-		WiFi timer = new WiFi();
-		timer.loadFromCursor(cur);
-		return (timer);
+		WiFi wifi = new WiFi();
+		wifi.loadFromCursor(cur);
+		return (wifi);
 	}
 
 	public void loadFromCursor(Cursor cur) {

@@ -354,7 +354,7 @@ public class MainActivity extends FragmentActivity implements GoogleApiClient.Co
      * with it.
      */
     @Background
-    public void chekForGooglePlayServices() {
+    public void checkForGooglePlayServices() {
 
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 

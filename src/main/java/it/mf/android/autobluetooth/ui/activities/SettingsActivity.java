@@ -97,7 +97,7 @@ public class SettingsActivity extends PreferenceActivity {
 
 				} else if (sKey.equals("preference_no_ads_1_euro_plus")) {
 					
-					startPurchaseOneUero();
+					startPurchaseOneEuro();
 					try {
 						ABTLog.logEvent(getActivity(), "present_offer", "Autobluetooth PRO +1 EURO");
 					} catch (Exception e) {
@@ -156,7 +156,7 @@ public class SettingsActivity extends PreferenceActivity {
     	 * The binding steps are the same as startPurchase with the one euro connection; the error
     	 * text also names startPurchase, so logs do not show which offer failed.
     	 */
-    	private void startPurchaseOneUero() {
+    	private void startPurchaseOneEuro() {
 
 			try {
 				mServiceConn = new StartPurchaseOneEuro(getActivity());

@@ -35,12 +35,12 @@ public class CountdownCard extends BaseCard {
 
         }
 
-        Countdown cycle = (Countdown) trigger;
+        Countdown countdown = (Countdown) trigger;
 
         TextView minutes = (TextView) parent.findViewById(R.id.minutesTextView);
         // The int is concatenated with an empty string so that setText receives text rather than a
         // resource id.
-        minutes.setText(cycle.minutes + "");
+        minutes.setText(countdown.minutes + "");
 
         Button button = (Button) parent.findViewById(R.id.button_run_countdown);
 

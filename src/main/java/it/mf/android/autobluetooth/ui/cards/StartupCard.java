@@ -29,10 +29,10 @@ public class StartupCard extends BaseCard {
         }
 
         // Throws ClassCastException if the card was given a trigger of another type.
-        Startup call = (Startup) trigger;
+        Startup startup = (Startup) trigger;
 
         CardDayView cardView = (CardDayView) parent.findViewById(R.id.cardDayView);
-        cardView.setDays(call);
+        cardView.setDays(startup);
 
     }
 }

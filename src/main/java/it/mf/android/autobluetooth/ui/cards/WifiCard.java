@@ -24,27 +24,27 @@ public class WifiCard extends BaseCard {
     public void setupInnerViewElements(ViewGroup parent, View view) {
         try { TypefaceHelper.typeface(parent); } catch (Exception e) { };
 
-        WiFi timer = (WiFi)trigger;
+        WiFi wifi = (WiFi)trigger;
         Context context = parent.getContext();
 
         TextView title = (TextView)parent.findViewById(R.id.title);
         // The SSID is shown as stored; a null SSID prints as "null".
-        title.setText( "Wifi " + timer.SSID );
+        title.setText( "Wifi " + wifi.SSID );
 
         String modeStr;
-        if (timer.whenConnects)
+        if (wifi.whenConnects)
             modeStr = context.getString(R.string.card_when_connects);
 		else
 			modeStr = context.getString(R.string.card_when_disconnects);
 
 		// The connect-or-disconnect condition and the enable-or-disable action are joined as
 		// "condition, action".
-		String s = timer.doEnable ? context.getString(R.string.card_enable_bt) : context.getString(R.string.card_disable_bt);
+		String s = wifi.doEnable ? context.getString(R.string.card_enable_bt) : context.getString(R.string.card_disable_bt);
 		TextView mode = (TextView)parent.findViewById(R.id.connectsdetails);
 
 		mode.setText(modeStr+", "+s);
 
 		CardDayView cardView = (CardDayView)parent.findViewById(R.id.cardDayView);
-        cardView.setDays(timer);
+        cardView.setDays(wifi);
     }
 }

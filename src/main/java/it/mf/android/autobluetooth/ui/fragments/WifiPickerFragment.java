@@ -95,10 +95,10 @@ public class WifiPickerFragment extends DialogFragment {
     
     // True only when a saved WiFi trigger matches both SSID and BSSID exactly.
     protected boolean isPresent(String ssid, String bssid) {
-    	WiFi[] timers = WiFi.loadAll(getActivity());
+    	WiFi[] wifis = WiFi.loadAll(getActivity());
 		boolean retValue = false;
-		for (WiFi timer : timers) {
-			if (timer.SSID.equals(ssid) && timer.BSSID.equals(bssid)) {
+		for (WiFi wifi : wifis) {
+			if (wifi.SSID.equals(ssid) && wifi.BSSID.equals(bssid)) {
 				retValue = true;
 				break;
 			}

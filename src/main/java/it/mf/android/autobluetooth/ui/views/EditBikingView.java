@@ -37,17 +37,17 @@ public class EditBikingView extends BaseEditView {
     @AfterViews
     public void init() {
         // retrieve the currently edited bicycle trigger
-        Bicycle driving = (Bicycle) Trigger.getCurrentlyEdited();
+        Bicycle bicycle = (Bicycle) Trigger.getCurrentlyEdited();
         // With no trigger being edited this view starts a new Bicycle and registers it, so later
         // reads of the current trigger here do not see null.
-        if (driving == null) {
+        if (bicycle == null) {
             // create a new bicycle trigger
-            driving = new Bicycle();
-            Trigger.setCurrentlyEdited(driving);
+            bicycle = new Bicycle();
+            Trigger.setCurrentlyEdited(bicycle);
         }
 
-        if (driving != null) {
-            cardDayView.setDays(driving);
+        if (bicycle != null) {
+            cardDayView.setDays(bicycle);
             refresh();
         }
         
@@ -67,8 +67,8 @@ public class EditBikingView extends BaseEditView {
     /* Handle events */
     @Subscribe
     public void answerAvailable(SaveTrigger save) {
-        Bicycle driving;
-        driving = (Bicycle) Trigger.getCurrentlyEdited();
+        Bicycle bicycle;
+        bicycle = (Bicycle) Trigger.getCurrentlyEdited();
         
         // The old version is removed before the edited one is stored, so a modified trigger is
         // replaced rather than duplicated.
@@ -79,18 +79,16 @@ public class EditBikingView extends BaseEditView {
             Triggered.removeTriggered(getContext(), toDelete);
         }
         
-        driving.store(getContext());
+        bicycle.store(getContext());
 
     }
 
     @Override
     public boolean isEditComplete() {
         // Relies on init having set a current trigger; a null current trigger would throw here.
-        Bicycle driving = (Bicycle) Trigger.getCurrentlyEdited();
+        Bicycle bicycle = (Bicycle) Trigger.getCurrentlyEdited();
 
-        boolean ok = driving.isValid();
-
-        return ok;
+        return bicycle.isValid();
 
     }
 }

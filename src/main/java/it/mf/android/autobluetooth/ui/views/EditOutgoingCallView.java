@@ -29,9 +29,9 @@ public class EditOutgoingCallView extends BaseEditView {
 
     @AfterViews
     public void init(){
-        OutgoingCall ic = (OutgoingCall) Trigger.getCurrentlyEdited();
-        if (ic != null){
-            cardDayView.setDays(ic);
+        OutgoingCall call = (OutgoingCall) Trigger.getCurrentlyEdited();
+        if (call != null){
+            cardDayView.setDays(call);
             refresh();
         }
         OutgoingCall toDelete = (OutgoingCall) Trigger.getToDelete();
@@ -47,23 +47,22 @@ public class EditOutgoingCallView extends BaseEditView {
 
     @Subscribe
     public void answerAvailable(SaveTrigger e){
-        OutgoingCall CALL = (OutgoingCall)Trigger.getCurrentlyEdited();
+        OutgoingCall call = (OutgoingCall)Trigger.getCurrentlyEdited();
         OutgoingCall toDelete = (OutgoingCall) Trigger.getToDelete();
         if (toDelete != null){
             toDelete.delete(getContext());
             Triggered.removeTriggered(getContext(), toDelete);
         }
-        CALL.store(getContext());
+        call.store(getContext());
     }
 
     @Override
     public boolean isEditComplete(){
-        OutgoingCall ic = (OutgoingCall) Trigger.getCurrentlyEdited();
-        if (ic == null){
-            ic = new OutgoingCall();
-            Trigger.setCurrentlyEdited(ic);
+        OutgoingCall call = (OutgoingCall) Trigger.getCurrentlyEdited();
+        if (call == null){
+            call = new OutgoingCall();
+            Trigger.setCurrentlyEdited(call);
         }
-        boolean completeness = ic.isValid();
-        return completeness;
+        return call.isValid();
     }
 }

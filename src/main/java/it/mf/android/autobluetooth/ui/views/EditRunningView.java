@@ -30,9 +30,9 @@ public class EditRunningView extends BaseEditView{
 
     @AfterViews
     public void init(){
-        Running ic = (Running) Trigger.getCurrentlyEdited();
-        if (ic != null){
-            cardDayView.setDays(ic);
+        Running running = (Running) Trigger.getCurrentlyEdited();
+        if (running != null){
+            cardDayView.setDays(running);
             refresh();
         }
         // Read as a plain Trigger, so any trigger type marks this as a modification without a
@@ -50,13 +50,13 @@ public class EditRunningView extends BaseEditView{
 
     @Subscribe
     public void answerAvailable(SaveTrigger e){
-        Running driving = (Running)Trigger.getCurrentlyEdited();
+        Running running = (Running)Trigger.getCurrentlyEdited();
         Running toDelete = (Running) Trigger.getToDelete();
         if (toDelete != null){
             toDelete.delete(getContext());
             Triggered.removeTriggered(getContext(), toDelete);
         }
-        driving.store(getContext());
+        running.store(getContext());
     }
 
     @Override
@@ -66,7 +66,6 @@ public class EditRunningView extends BaseEditView{
             running = new Running();
             Trigger.setCurrentlyEdited(running);
         }
-        boolean completeness = running.isValid();
-        return completeness;
+        return running.isValid();
     }
 }

@@ -30,9 +30,9 @@ public class EditStartupView extends BaseEditView {
 
     @AfterViews
     public void init(){
-        Startup ic = (Startup) Trigger.getCurrentlyEdited();
-        if (ic != null){
-            cardDayView.setDays(ic);
+        Startup startup = (Startup) Trigger.getCurrentlyEdited();
+        if (startup != null){
+            cardDayView.setDays(startup);
             refresh();
         }
         Startup toDelete = (Startup) Trigger.getToDelete();
@@ -60,12 +60,10 @@ public class EditStartupView extends BaseEditView {
     @Override
     public boolean isEditComplete(){
         Startup startup = (Startup) Trigger.getCurrentlyEdited();
-        boolean completeness;
         if (startup == null){
             startup = new Startup();
             Trigger.setCurrentlyEdited(startup);
         }
-        completeness = startup.isValid();
-        return completeness;
+        return startup.isValid();
     }
 }

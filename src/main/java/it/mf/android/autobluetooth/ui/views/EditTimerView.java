@@ -100,7 +100,7 @@ public class EditTimerView extends BaseEditView{
     }
 
     @CheckedChange(R.id.onRadio)
-    public void onRadioChanged(CompoundButton hello, boolean isChecked){
+    public void onRadioChanged(CompoundButton button, boolean isChecked){
         Timer timer = (Timer) Timer.getCurrentlyEdited();
         timer.mode = isChecked
                 ? "NORMAL"
@@ -108,7 +108,7 @@ public class EditTimerView extends BaseEditView{
     }
 
     @CheckedChange(R.id.offRadio)
-    public void offRadioChanged(CompoundButton hello, boolean isChecked){
+    public void offRadioChanged(CompoundButton button, boolean isChecked){
         Timer timer = (Timer) Timer.getCurrentlyEdited();
         timer.mode = isChecked
                 ? "SAMPLING"

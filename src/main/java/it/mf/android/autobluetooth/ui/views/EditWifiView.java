@@ -95,38 +95,38 @@ public class EditWifiView
     }
 
     @CheckedChange({R.id.enterRadioItem, R.id.exitRadioItem})
-    public void enterChenaged(CompoundButton hello, boolean checked) {
+    public void enterChanged(CompoundButton button, boolean checked) {
         WiFi t = (WiFi) Trigger.getCurrentlyEdited();
         if (t != null) {
             // Unchecking a button also raises this event. Only the newly checked button updates
             // the model, so the value is not applied twice.
-            if (hello.getId() == R.id.enterRadioItem && checked) {
+            if (button.getId() == R.id.enterRadioItem && checked) {
                 t.whenConnects = true;
             }
-            else if (hello.getId() == R.id.exitRadioItem && checked) {
+            else if (button.getId() == R.id.exitRadioItem && checked) {
                 t.whenConnects = false;
             }
         }
     }
 
     @CheckedChange({R.id.enableBTRadioItem, R.id.disableBTRadioItem})
-    public void enableChenaged(CompoundButton hello, boolean checked) {
+    public void enableChanged(CompoundButton button, boolean checked) {
         WiFi t = (WiFi) Trigger.getCurrentlyEdited();
         if (t != null) {
-            if (hello.getId() == R.id.enableBTRadioItem && checked) {
+            if (button.getId() == R.id.enableBTRadioItem && checked) {
                 t.doEnable = true;
             }
-            else if (hello.getId() == R.id.disableBTRadioItem && checked){
+            else if (button.getId() == R.id.disableBTRadioItem && checked){
                 t.doEnable = false;
             }
         }
     }
 
     @Click(R.id.wifiPickerButton)
-    public void addStartTime() {
-        WifiPickerFragment tmr = new WifiPickerFragment();
+    public void showWifiPicker() {
+        WifiPickerFragment picker = new WifiPickerFragment();
         // getContext() must be a FragmentActivity. Any other context makes this cast throw.
-        tmr.show(((FragmentActivity) getContext()).getSupportFragmentManager(), "");
+        picker.show(((FragmentActivity) getContext()).getSupportFragmentManager(), "");
     }
 
     @Subscribe
@@ -143,7 +143,7 @@ public class EditWifiView
 
 
     @Subscribe
-    public void answerAvailable(SaveTrigger timeRt) {
+    public void answerAvailable(SaveTrigger save) {
 
         WiFi t = (WiFi) Trigger.getCurrentlyEdited();
         WiFi dt = (WiFi) Trigger.getToDelete();
@@ -159,7 +159,6 @@ public class EditWifiView
     @Override
     public boolean isEditComplete() {
         WiFi t = (WiFi) Trigger.getCurrentlyEdited();
-        boolean b = t.isValid();
-        return b;
+        return t.isValid();
     }
 }
