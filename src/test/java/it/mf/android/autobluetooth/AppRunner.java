@@ -79,7 +79,7 @@ public abstract class AppRunner {
             {"it.mf.android.autobluetooth.data.Trigger", "currentlyEdited"},
             {"it.mf.android.autobluetooth.data.Trigger", "toDelete"},
             {"it.mf.android.autobluetooth.db.DBUtil", "db"},
-            {"it.mf.android.autobluetooth.db.DBUtil", "ophe"},
+            {"it.mf.android.autobluetooth.db.DBUtil", "openHelper"},
             {"it.mf.android.autobluetooth.db.DBUtil", "clientCount"},
             {"it.mf.android.autobluetooth.ui.fragments.common.GeoFenceAddUtility", "con"},
             {"it.mf.android.autobluetooth.ui.fragments.common.GeoFenceAddUtility", "mGoogleApiClient"},

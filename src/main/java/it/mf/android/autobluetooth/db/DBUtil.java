@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
  */
 public class DBUtil {
 	protected static SQLiteDatabase db = null;
-	protected static DBOpenHelper ophe = null;
+	protected static DBOpenHelper openHelper = null;
 	protected static Integer clientCount = 0;
 	protected static final Object lock = new Object();
 	
@@ -17,11 +17,11 @@ public class DBUtil {
 		synchronized (lock) {
 			clientCount++;
 			try {
-				if (ophe == null) {
-					ophe = new DBOpenHelper(context);
+				if (openHelper == null) {
+					openHelper = new DBOpenHelper(context);
 				}
 				if (db == null) {
-					db = ophe.getWritableDatabase();
+					db = openHelper.getWritableDatabase();
 				}
 				if (db == null) {
 					throw (new Exception());
@@ -43,9 +43,9 @@ public class DBUtil {
 					db.close();
 					db = null;
 				}
-				if (ophe != null) {
-					ophe.close();
-					ophe = null;
+				if (openHelper != null) {
+					openHelper.close();
+					openHelper = null;
 				}
 			}
 		}

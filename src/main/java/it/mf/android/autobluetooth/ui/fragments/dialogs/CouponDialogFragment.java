@@ -21,9 +21,9 @@ public class CouponDialogFragment extends PreferenceFragment {
     protected ViewGroup layout = null;
     protected ProgressBar progressBar=null;
     protected EditText couponEditText = null;
-    protected TextView errorLaber = null;
+    protected TextView errorLabel = null;
     protected TextView detailsTextView = null;
-    protected Button but =null;
+    protected Button redeemButton =null;
     protected TextView toptextView = null;
 
     @Override
@@ -35,15 +35,15 @@ public class CouponDialogFragment extends PreferenceFragment {
 
         progressBar = (ProgressBar) layout.findViewById(R.id.progressBar);
         couponEditText = (EditText) layout.findViewById(R.id.couponEditText);
-        errorLaber = (TextView) layout.findViewById(R.id.errorTextView);
+        errorLabel = (TextView) layout.findViewById(R.id.errorTextView);
         detailsTextView = (TextView) layout.findViewById(R.id.detailsTextView);
 
 
         toptextView = (TextView) layout.findViewById(R.id.textView5);
 
 
-        but = (Button) layout.findViewById(R.id.redeemButton);
-        but.setOnClickListener(new View.OnClickListener() {
+        redeemButton = (Button) layout.findViewById(R.id.redeemButton);
+        redeemButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 redeemClicked();
@@ -59,7 +59,7 @@ public class CouponDialogFragment extends PreferenceFragment {
     public void redeemClicked() {
         couponEditText.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
-        errorLaber.setVisibility(View.INVISIBLE);
+        errorLabel.setVisibility(View.INVISIBLE);
 
         couponEditText.getText().toString();
 
@@ -69,8 +69,8 @@ public class CouponDialogFragment extends PreferenceFragment {
      * errcode is a string resource id, passed to setText(int).
      */
     private void showError(int errcode) {
-        errorLaber.setText(errcode);
-        errorLaber.setVisibility(View.VISIBLE);
+        errorLabel.setText(errcode);
+        errorLabel.setVisibility(View.VISIBLE);
         couponEditText.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.INVISIBLE);
     }

@@ -68,7 +68,7 @@ public class EditDialogFragment extends DialogFragment implements View.OnClickLi
         return frag;
     }
 
-    public ImageView helpTextView;
+    public ImageView helpImageView;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -111,9 +111,9 @@ public class EditDialogFragment extends DialogFragment implements View.OnClickLi
             });
         }
 
-        helpTextView = (ImageView) content.findViewById(R.id.helpImageView);
-        if (helpTextView != null) {
-            helpTextView.setOnClickListener(new View.OnClickListener() {
+        helpImageView = (ImageView) content.findViewById(R.id.helpImageView);
+        if (helpImageView != null) {
+            helpImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String url = helpUrl;
