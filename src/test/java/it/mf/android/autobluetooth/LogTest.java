@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 27: the log file. */
+/** The log file. */
 @RunWith(RobolectricTestRunner.class)
 public class LogTest extends AppRunner {
 

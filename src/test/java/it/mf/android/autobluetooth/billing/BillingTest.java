@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 19 and 20: the trial and buying PRO. */
+/** The trial and buying PRO. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest extends AppRunner {
 

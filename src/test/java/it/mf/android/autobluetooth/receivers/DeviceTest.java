@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 23 to 26: device connections, adapter state and sounds, the widget, and system broadcasts. */
+/** Device connections, adapter state and sounds, the widget, and system broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest extends AppRunner {
 

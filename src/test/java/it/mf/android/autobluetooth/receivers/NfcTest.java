@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: an NFC tag inside a planned window turns Bluetooth on until the window's stop. */
+/** An NFC tag inside a planned window turns Bluetooth on until the window's stop. */
 @RunWith(RobolectricTestRunner.class)
 public class NfcTest extends AppRunner {
 

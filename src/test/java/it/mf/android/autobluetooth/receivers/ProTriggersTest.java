@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8, 9, 10, 13 and 14: battery charge, calls, countdown and startup, behind the PRO check. */
+/** Battery charge, calls, countdown and startup, behind the PRO check. */
 @RunWith(RobolectricTestRunner.class)
 public class ProTriggersTest extends AppRunner {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Jobs 4 and 5: the timer editor, and Bluetooth switched by a normal or a sampling timer. */
+/** The timer editor, and Bluetooth switched by a normal or a sampling timer. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerTest extends AppRunner {
 

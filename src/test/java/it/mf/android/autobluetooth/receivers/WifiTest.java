@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Job 6: a Wi-Fi network picked in the editor switches Bluetooth when it connects or disconnects. */
+/** A Wi-Fi network picked in the editor switches Bluetooth when it connects or disconnects. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiTest extends AppRunner {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: driving, biking and running switch Bluetooth through activity recognition. */
+/** Driving, biking and running switch Bluetooth through activity recognition. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityRecognitionTest extends AppRunner {
 

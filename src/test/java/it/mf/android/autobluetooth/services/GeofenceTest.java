@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: a place picked in the editor is registered with location services and switches Bluetooth. */
+/** A place picked in the editor is registered with location services and switches Bluetooth. */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceTest extends AppRunner {
 

@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3, 15 and 16: adding, editing and deleting a trigger from the dashboard. */
+/** Adding, editing and deleting a trigger from the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class AddTriggerTest extends AppRunner {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Jobs 1, 2, 17, 18 and 21: the start, the wizard, the usage agreement, permissions and the menu. */
+/** The start, the wizard, the usage agreement, permissions and the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppRunner {
 

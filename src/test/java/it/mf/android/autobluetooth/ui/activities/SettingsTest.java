@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 22: the settings screens, and what the rest of the app reads from them. */
+/** The settings screens, and what the rest of the app reads from them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppRunner {
 
