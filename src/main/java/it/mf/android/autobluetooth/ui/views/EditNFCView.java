@@ -155,12 +155,14 @@ public class EditNFCView extends BaseEditView {
         @Override
         public void onDialogDismiss(DialogInterface dialogInterface) {
             NFC nfc = (NFC) Trigger.getCurrentlyEdited();
-            if (isSet && isStart) {
-                nfc.start_hours = hours;
-                nfc.start_minutes = minutes;
-            }else if (isSet){
-                nfc.stop_hours = hours;
-                nfc.stop_minutes = minutes;
+            if (isSet) {
+                if (isStart) {
+                    nfc.start_hours = hours;
+                    nfc.start_minutes = minutes;
+                }else{
+                    nfc.stop_hours = hours;
+                    nfc.stop_minutes = minutes;
+                }
             }
             isSet = false;
             checkCompleteness();
