@@ -123,8 +123,7 @@ public class EditDialogFragment extends DialogFragment implements View.OnClickLi
             });
         }
 
-        Dialog diag = builder.create();
-        return diag;
+        return builder.create();
     }
 
     @Override
